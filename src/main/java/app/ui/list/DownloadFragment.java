@@ -1,0 +1,348 @@
+package app.ui.list;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
+import android.os.Handler;
+import android.provider.MediaStore;
+import android.provider.MediaStore.Audio.Media;
+import android.provider.MediaStore.MediaColumns;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+import com.jcodecraeer.xrecyclerview.XRecyclerView;
+
+import app.core.EmptyItemDecoration;
+import app.core.model.RecommendItem;
+import app.core.util.PlayQueue;
+import app.core.util.SpacingItemDecoration;
+import gechenghuayin.tingyue3.DownloadlistActivity;
+import gechenghuayin.tingyue3.R;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists the entries in DownloadlistActivity.downloadItems. A row tap plays the entry, and the
+ * row's settings button offers to set it as a ringtone.
+ */
+public class DownloadFragment extends LazyLoadFragment implements XRecyclerView.d {
+    public XRecyclerView recyclerView;
+    public f.g.a.a.a<RecommendItem> adapter;
+    public List<RecommendItem> items = new ArrayList();
+    public Handler handler = new Handler();
+    public TextView loadText = null;
+
+    @Override
+    public void b() {
+    }
+
+    @Override
+    public void a() {
+        // Runs the reload after a 500 ms delay on the main-thread handler. The activity is marked
+        // not loaded until loadData finishes.
+        this.handler.postDelayed(new Runnable() {
+            public void run() {
+                DownloadFragment.this.activity.setLoaded(false);
+                DownloadFragment.this.loadData();
+            }
+        }, 500);
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.fragment_page;
+    }
+
+    @Override
+    public void initViews() {
+        this.recyclerView = this.rootView.findViewById(R.id.recyclerview);
+        this.recyclerView.h(new SpacingItemDecoration(0, 30));
+        this.recyclerView.h(new EmptyItemDecoration());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+        this.recyclerView.setLayoutManager(layoutManager);
+        this.recyclerView.h(new c.q.c.d(getActivity(), 1));
+        this.adapter = new DownloadAdapter(this, getActivity(), R.layout.downloaditem, this.items);
+        this.recyclerView.setAdapter(this.adapter);
+        this.recyclerView.setPullRefreshEnabled(true);
+        this.recyclerView.setLoadingListener(this);
+    }
+
+    @Override
+    public void onLazyLoad() {
+        this.recyclerView.K1();
+    }
+
+    public final void loadData() {
+        // Appends to items without clearing the list first.
+        this.items.addAll(DownloadlistActivity.downloadItems);
+        this.adapter.g();
+        this.recyclerView.L1();
+        this.activity.setLoaded(true);
+        this.activity.setLoading(false);
+    }
+
+    /**
+     * Creating this holder is the only place loadText gets set, so the field stays null until the
+     * footer row has been built.
+     */
+    public class LoadTextHolder extends f.g.a.a.c.c_2 {
+        public LoadTextHolder(Context context, View itemView) {
+            super(context, itemView);
+            DownloadFragment.this.loadText = (TextView) itemView.findViewById(R.id.loadtext);
+        }
+    }
+
+    public class DownloadAdapter extends f.g.a.a.a<RecommendItem> {
+        public final DownloadFragment fragment;
+        /**
+         * One value is shared by every row's dialog, so the last choice made is preselected in the
+         * next dialog. It starts at 1, the notification entry.
+         */
+        public int selectedChoice = 1;
+
+        public DownloadAdapter(DownloadFragment pageFragment, Context context, int id, List<RecommendItem> datas) {
+            super(context, id, datas);
+            this.fragment = pageFragment;
+        }
+
+        public void l(f.g.a.a.c.c_2 viewHolder, int position) {
+            // Positions at or past the end of items, such as the footer row, are left unbound.
+            if (position < fragment.items.size()) {
+                viewHolder.O(R.id.itemtitle, ((RecommendItem) fragment.items.get(position)).getSecondfenlei());
+                viewHolder.O(R.id.itemmiaosu, ((RecommendItem) fragment.items.get(position)).getMiaoshu());
+                viewHolder.O(R.id.itemrenshu, ((RecommendItem) fragment.items.get(position)).getRenshu());
+                viewHolder.O(R.id.itemriqi, ((RecommendItem) fragment.items.get(position)).getShijian());
+                viewHolder.b.findViewById(R.id.settingtubutton).setOnClickListener(new DownloadSettingsListener(this, position));
+                viewHolder.b.setOnClickListener(new DownloadItemClickListener(this, position));
+            }
+        }
+
+        @Override
+        public int c() {
+            return fragment.items.size();
+        }
+
+        @Override
+        public int e(int position) {
+            // The position just past the last item gets view type 1, which x_2 turns into the
+            // footer holder.
+            if (position == fragment.items.size()) {
+                return 1;
+            }
+            return super.e(position);
+        }
+
+        @Override
+        public f.g.a.a.c.c_2 x_2(ViewGroup parent, int viewType) {
+            // The extra row after the last item is the load-more footer
+            if (viewType == 1) {
+                return new LoadTextHolder(this.fragment.getActivity(), View.inflate(this.fragment.getActivity(), R.layout.wrecyclerview_footer, null));
+            }
+            return super.x_2(parent, viewType);
+        }
+
+        public class DownloadSettingsListener implements View.OnClickListener {
+            public final DownloadAdapter adapter;
+            public final int position;
+
+            public DownloadSettingsListener(DownloadAdapter downloadAdapter, int position) {
+                this.adapter = downloadAdapter;
+                this.position = position;
+            }
+
+            @Override
+            public void onClick(View v) {
+                Intent intent;
+                // Permissions are checked one at a time. Each tap opens at most one system screen,
+                // so the user taps again after granting it. The dialog appears only once
+                // write-settings and, from API 30, all-files access are both held.
+                if (Build.VERSION.SDK_INT >= 23 && !Settings.System.canWrite(this.adapter.fragment.getActivity())) {
+                    intent = new Intent("android.settings.action.MANAGE_WRITE_SETTINGS");
+                    intent.setData(Uri.parse("package:" + this.adapter.fragment.getActivity().getPackageName()));
+                    intent.addFlags(268435456);
+                    this.adapter.fragment.startActivity(intent);
+                } else if (Build.VERSION.SDK_INT >= 30 && !Environment.isExternalStorageManager()) {
+                    intent = new Intent("android.settings.MANAGE_APP_ALL_FILES_ACCESS_PERMISSION");
+                    intent.setData(Uri.parse("package:" + this.adapter.fragment.getActivity().getPackageName()));
+                    this.adapter.fragment.startActivity(intent);
+                } else {
+                    // Choice index 0 becomes RingtoneManager type 1 (phone ringtone) and index 1
+                    // becomes type 2 (notification); see ConfirmRingtoneListener.
+                    String[] ringTones = new String[]{"设置为【来电铃声】", "设置为【通知铃声】"};
+                    c.b.k.b_2.a builder = new c.b.k.b_2.a(this.adapter.fragment.getActivity());
+                    builder.f(R.mipmap.icon);
+                    builder.n(((RecommendItem) this.adapter.fragment.items.get(this.position)).getSecondfenlei());
+                    builder.m(ringTones, this.adapter.selectedChoice, new RingtoneChoiceListener(this));
+                    builder.i("取消", new DialogInterface.OnClickListener() {
+                        public void onClick(DialogInterface dialog, int which) {
+                            dialog.dismiss();
+                        }
+                    });
+                    builder.k("确定", new ConfirmRingtoneListener(this));
+                    builder.a().show();
+                }
+            }
+
+            public class RingtoneChoiceListener implements DialogInterface.OnClickListener {
+                public final DownloadSettingsListener settingsListener;
+
+                public RingtoneChoiceListener(DownloadSettingsListener downloadSettingsListener) {
+                    this.settingsListener = downloadSettingsListener;
+                }
+
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    // Only records the choice. Nothing is applied until the confirm button is
+                    // pressed.
+                    this.settingsListener.adapter.selectedChoice = which;
+                }
+            }
+
+            public class ConfirmRingtoneListener implements DialogInterface.OnClickListener {
+                public final DownloadSettingsListener settingsListener;
+
+                public ConfirmRingtoneListener(DownloadSettingsListener downloadSettingsListener) {
+                    this.settingsListener = downloadSettingsListener;
+                }
+
+                @Override
+                public void onClick(DialogInterface dialogInterface, int which) {
+                    dialogInterface.dismiss();
+                    // Any choice other than 0 or 1 closes the dialog and does nothing.
+                    switch (this.settingsListener.adapter.selectedChoice) {
+                        case 0:
+                            setRingtone(this.settingsListener.adapter.fragment.getActivity(), 1, ((RecommendItem) this.settingsListener.adapter.fragment.items.get(this.settingsListener.position)).getYinpin(), ((RecommendItem) this.settingsListener.adapter.fragment.items.get(this.settingsListener.position)).getSecondfenlei());
+                            return;
+                        case 1:
+                            setRingtone(this.settingsListener.adapter.fragment.getActivity(), 2, ((RecommendItem) this.settingsListener.adapter.fragment.items.get(this.settingsListener.position)).getYinpin(), ((RecommendItem) this.settingsListener.adapter.fragment.items.get(this.settingsListener.position)).getSecondfenlei());
+                            return;
+                        default:
+                            return;
+                    }
+                }
+            }
+        }
+
+        public class DownloadItemClickListener implements View.OnClickListener {
+            public final DownloadAdapter adapter;
+            public final int position;
+
+            public DownloadItemClickListener(DownloadAdapter downloadAdapter, int position) {
+                this.adapter = downloadAdapter;
+                this.position = position;
+            }
+
+            @Override
+            public void onClick(View v) {
+                new DownloadPlayThread(this).start();
+            }
+
+            public class DownloadPlayThread extends Thread {
+                public final DownloadItemClickListener itemListener;
+
+                public DownloadPlayThread(DownloadItemClickListener downloadItemClickListener) {
+                    this.itemListener = downloadItemClickListener;
+                }
+
+                @Override
+                public void run() {
+                    // The queue is replaced even when playService is null, in which case nothing
+                    // plays.
+                    PlayQueue.setQueue(this.itemListener.adapter.fragment.items);
+                    if (this.itemListener.adapter.fragment.activity.playService != null) {
+                        this.itemListener.adapter.fragment.activity.playService.play(this.itemListener.position);
+                        // currentIndex is set after play() returns, so play() sees the previous
+                        // index.
+                        this.itemListener.adapter.fragment.activity.playService.currentIndex = this.itemListener.position;
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * ringtoneType uses the RingtoneManager type values: 1 ringtone, 2 notification, 4 alarm. The
+     * dialog here passes only 1 or 2. All three defaults are rewritten, and the ones not chosen
+     * keep their old URI unless it pointed at this file's existing entry.
+     */
+    public static void setRingtone(Context context, int ringtoneType, String songPath, String title) {
+        // Current defaults are read before the insert so they can be compared with this file's
+        // existing row.
+        Uri uri = RingtoneManager.getActualDefaultRingtoneUri(context, 1);
+        Uri soundUri = RingtoneManager.getActualDefaultRingtoneUri(context, 2);
+        Uri alarmUri = RingtoneManager.getActualDefaultRingtoneUri(context, 4);
+        File sdfile = new File(songPath);
+        ContentValues values = new ContentValues();
+        values.put("_data", sdfile.getAbsolutePath());
+        values.put("title", title);
+        values.put("mime_type", "audio/mp3");
+        values.put("is_ringtone", Boolean.valueOf(true));
+        values.put("is_notification", Boolean.valueOf(true));
+        values.put("is_alarm", Boolean.valueOf(true));
+        values.put("is_music", Boolean.valueOf(true));
+        Uri ringtoneloadstring = MediaStore.Audio.Media.getContentUriForPath(sdfile.getAbsolutePath());
+        Uri loadstring = null;
+        String curRingtoneId = "";
+
+        try {
+            // Looks for an existing media row with the same file path. If one is found, its _ID is
+            // kept so the defaults that used it can be moved to the new entry.
+            Cursor cursor = context.getContentResolver().query(ringtoneloadstring, null, MediaColumns.DATA + "=?", new String[]{songPath}, null);
+            if (cursor.moveToFirst()) {
+                curRingtoneId = cursor.getString(cursor.getColumnIndex(Media._ID));
+            }
+            loadstring = context.getContentResolver().insert(ringtoneloadstring, values);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        // Ids are compared using the last path segment of each default URI.
+        if (loadstring != null) {
+            String ringtoneId = "";
+            if (uri != null) {
+                ringtoneId = uri.getLastPathSegment();
+            }
+            String soundId = "";
+            if (soundUri != null) {
+                soundId = soundUri.getLastPathSegment();
+            }
+            String alarmId = "";
+            if (alarmUri != null) {
+                alarmId = alarmUri.getLastPathSegment();
+            }
+            // A default that already pointed at this file's existing entry moves to the new entry as well
+            Uri newRingtoneUri = ringtoneType == 1 || ringtoneId.equals(curRingtoneId) ? loadstring : uri;
+            Uri newSoundUri = ringtoneType == 2 || soundId.equals(curRingtoneId) ? loadstring : soundUri;
+            Uri newAlarmUri = ringtoneType == 4 || alarmId.equals(curRingtoneId) ? loadstring : alarmUri;
+            // Always writes all three defaults, including the ones left unchanged.
+            RingtoneManager.setActualDefaultRingtoneUri(context, 1, newRingtoneUri);
+            RingtoneManager.setActualDefaultRingtoneUri(context, 2, newSoundUri);
+            RingtoneManager.setActualDefaultRingtoneUri(context, 4, newAlarmUri);
+            switch (ringtoneType) {
+                case 1:
+                    Toast.makeText(context.getApplicationContext(), "设置来电铃声成功！", 0).show();
+                    return;
+                case 2:
+                    Toast.makeText(context.getApplicationContext(), "设置通知铃声成功！", 0).show();
+                    return;
+                case 4:
+                    Toast.makeText(context.getApplicationContext(), "设置闹钟铃声成功！", 0).show();
+                    return;
+                default:
+                    return;
+            }
+        }
+    }
+}
