@@ -14,12 +14,12 @@ import app.util.PrefsHelper;
 
 import gechenghuayin.tingyue3.R;
 
-import i.c0;
-import i.e0;
-import i.f_2;
-import i.g0;
-import i.g_2;
-import i.v;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 
@@ -32,48 +32,48 @@ public class ArticleRequest {
 
         String url = mContext.getString(R.string.s_url_login);
 
-        c0 client = new c0();
-        v formBody = null;
+        OkHttpClient client = new OkHttpClient();
+        FormBody formBody = null;
         // isContent is unboxed here, so passing null throws NullPointerException.
         if(isContent == true){
-            v.a builder = new v.a();
+            FormBody.Builder builder = new FormBody.Builder();
 
             // The content branch sends grade, title and the flag; the other branch drops title and
             // sends grade, the stored "cur_search" preference, category, initCount as a decimal
             // string and the flag.
-            builder.a("NIANJI", grade);
-            builder.a("BIAOTI", title);
-            builder.a("ISCONTENT", String.valueOf(isContent));
-            formBody = builder.b();
+            builder.add("NIANJI", grade);
+            builder.add("BIAOTI", title);
+            builder.add("ISCONTENT", String.valueOf(isContent));
+            formBody = builder.build();
         }
         else {
-            v.a builder = new v.a();
+            FormBody.Builder builder = new FormBody.Builder();
 
-            builder.a("NIANJI", grade);
-            builder.a("SEARCH", PrefsHelper.getString("cur_search"));
-            builder.a("FENLEI", category);
-            builder.a("INITCOUNT", Integer.toString(initCount));
-            builder.a("ISCONTENT", String.valueOf(isContent));
-             formBody = builder.b();
+            builder.add("NIANJI", grade);
+            builder.add("SEARCH", PrefsHelper.getString("cur_search"));
+            builder.add("FENLEI", category);
+            builder.add("INITCOUNT", Integer.toString(initCount));
+            builder.add("ISCONTENT", String.valueOf(isContent));
+             formBody = builder.build();
         }
 
         //创建一个请求对象
-        e0.a requestBuilder = new e0.a();
-        requestBuilder.q(url);
-        requestBuilder.l(formBody);
-        e0 request = requestBuilder.b();
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(url);
+        requestBuilder.post(formBody);
+        Request request = requestBuilder.build();
 
         //发送请求获取响应
-        client.C(request).e(new g_2() {
+        client.newCall(request).enqueue(new Callback() {
             @Override
-            public void onFailure(f_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 Log.d("Constraints", "onFailure: " + e.getMessage());
             }
 
             @Override
-            public void onResponse(f_2 call, g0 response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 //response.body().string()获取的内容只能使用一次
-                String resContent = response.a().D();
+                String resContent = response.body().string();
                 Log.d("sublistActivity", "onResponse: " + resContent);
                 callback.onResult(resContent);
             }

@@ -6,9 +6,11 @@ package app.ui.fragment;
 
 import android.graphics.Bitmap;
 
+import androidx.collection.LruCache;
+
 import com.android.volley.toolbox.ImageLoader;
 
-public class BitmapLruCache extends c.e.e_2<String,Bitmap> implements ImageLoader.ImageCache {
+public class BitmapLruCache extends LruCache<String,Bitmap> implements ImageLoader.ImageCache {
 
     /**
      * One eighth of the VM's maximum heap in KB: a 256 MB heap gives 262144 KB, so the budget is
@@ -32,7 +34,7 @@ public class BitmapLruCache extends c.e.e_2<String,Bitmap> implements ImageLoade
     }
 
     @Override
-    public int f(String key, Bitmap value) {
+    protected int sizeOf(String key, Bitmap value) {
         // Bitmap size in KB, rounded down: a 100x100 ARGB_8888 bitmap has 400-byte rows, giving
         // 400*100/1024 = 39, and a bitmap under 1 KB counts as 0.
         return value.getRowBytes() * value.getHeight() / 1024;
@@ -40,11 +42,11 @@ public class BitmapLruCache extends c.e.e_2<String,Bitmap> implements ImageLoade
 
     @Override
     public Bitmap getBitmap(String url) {
-        return c(url);
+        return get(url);
     }
 
     @Override
     public void putBitmap(String url, Bitmap bitmap) {
-       d(url, bitmap);
+       put(url, bitmap);
     }
 }

@@ -11,8 +11,8 @@ import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 
-import ringtone.app.util.ListLoader;
-import ringtone.app.util.PrefsHelper;
+import app.util.ListLoader;
+import app.util.PrefsHelper;
 
 import gechenghuayin.tingyue3.ApplicationController;
 import gechenghuayin.tingyue3.Autolistactivity;
@@ -26,7 +26,7 @@ import java.util.List;
  * List of the entries in one category. Tapping an entry opens Autolistactivity.
  */
 public class CategoryFragment extends Fragment {
-	public SimpleListAdapter adapter;
+	public NumberedImageAdapter adapter;
 	public ListView listView;
 	public List<SongItem> items = new ArrayList<>();
 	public ListLoader dataHelper;
@@ -60,7 +60,7 @@ public class CategoryFragment extends Fragment {
 		listView = (ListView) view.findViewById(R.id.ListView1);
 		// A transparent selector hides the default press highlight.
 		listView.setSelector(new ColorDrawable(0));
-		adapter = new SimpleListAdapter(getActivity(), data, 1);
+		adapter = new NumberedImageAdapter(getActivity(), data, 1);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new ItemClickHandler());
 		return view;
@@ -71,8 +71,8 @@ public class CategoryFragment extends Fragment {
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			// The selection is passed through preferences before starting the next activity, and
 			// "cur_search" is reset to "0".
-			PrefsHelper.put("cur_nianji", items.get(position).getName());
-			PrefsHelper.put("cur_search", "0");
+			PrefsHelper.putString("cur_nianji", items.get(position).getName());
+			PrefsHelper.putString("cur_search", "0");
 			startActivity(new Intent(getActivity(), Autolistactivity.class));
 		}
 	}

@@ -1,6 +1,6 @@
 package app.ui.fragment;
 
-import ringtone.app.util.PlayQueue;
+import app.util.PlayQueue;
 
 /**
  * Replaces the shared PlayQueue with the adapter's items, then plays the row off the UI thread.
@@ -15,7 +15,7 @@ class DownloadThread extends Thread {
 
 	@Override
 	public void run() {
-		PlayQueue.setItems(clickListener.adapter.items);
+		PlayQueue.setQueue(clickListener.adapter.items);
 
 		if (clickListener.adapter.activity.playService != null) {
 			clickListener.adapter.activity.playService.play(clickListener.position);

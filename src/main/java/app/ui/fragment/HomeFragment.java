@@ -128,7 +128,7 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-				if(!(NetworkChecker.isAvailable(getActivity())))
+				if(!(NetworkChecker.isNetworkAvailable(getActivity())))
 				{
 					Toast.makeText(getActivity(),"网络不给力，检查下网络吧",Toast.LENGTH_SHORT).show();
 				}
@@ -169,7 +169,7 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
 		//retrieve home page contents
 		contentLoader.fetch(new ListRequester.LoadCallback() {
 			@Override
-			public void onLoaded(List<RecommendItem> contentItems)
+			public void onFirstPageLoaded(List<RecommendItem> contentItems)
 			{
 				theAllList.clear();
 				theAllList.addAll(contentItems);
@@ -191,16 +191,16 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
 			}
 
 			@Override
-			public void onMoreLoaded(List<RecommendItem> contentItems) {
+			public void onNextPageLoaded(List<RecommendItem> contentItems) {
 				// Appended items go to theAllList only; neither section list nor filteredItems is
 				// refiltered.
 				theAllList.addAll(contentItems);
 				getRecommendAdapter(HomeFragment.this).notifyDataSetChanged();
-				getRecyclerView(HomeFragment.this).J1();
+				getRecyclerView(HomeFragment.this).loadMoreComplete();
 			}
 
 			@Override
-			public void onFailed() {
+			public void onLoadFailed() {
 
 				// Each collaborator is null-checked, so a failure only refreshes what exists and
 				// hides the loading indicator.
@@ -208,7 +208,7 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
 					getRecommendAdapter(HomeFragment.this).notifyDataSetChanged();
 
 				if (getRecyclerView(HomeFragment.this) != null) {
-					getRecyclerView(HomeFragment.this).L1();
+					getRecyclerView(HomeFragment.this).refreshComplete();
 				}
 				if (activity != null)
 					activity.showLoading(false);
@@ -260,7 +260,7 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-				if(!(NetworkChecker.isAvailable(getActivity())))
+				if(!(NetworkChecker.isNetworkAvailable(getActivity())))
 				{
 					Toast.makeText(getActivity(),"网络不给力，检查下网络吧",Toast.LENGTH_SHORT).show();
 				}
@@ -272,13 +272,13 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
 					new Thread(){
 						public void run() {
 
-							PlayQueue.setList(getFilteredItems(HomeFragment.this));
+							PlayQueue.setQueue(getFilteredItems(HomeFragment.this));
 
 							// Without a bound service nothing plays, but the queue has still been
 							// replaced.
 							if (activity.playService != null) {
 								activity.playService.play(position);
-								activity.playService.currentPosition=position;
+								activity.playService.currentIndex=position;
 							}
 						}
 					}.start();
@@ -318,7 +318,7 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
 	}
 
 //////////////////////////////////////////////////////////////////////////////////
-private CategoryAdapter recommendAdapter;
+private RecommendAdapter recommendAdapter;
 	private List<RecommendItem> firstSectionItems =new ArrayList<>() ;
 	private List<RecommendItem> filteredItems = new ArrayList<>();
 
@@ -355,7 +355,7 @@ private CategoryAdapter recommendAdapter;
 		return ins.secondSectionItems;
 	}
 
-	public static CategoryAdapter getRecommendAdapter(HomeFragment ins) {
+	public static RecommendAdapter getRecommendAdapter(HomeFragment ins) {
 		return ins.recommendAdapter;
 	}
 

@@ -22,7 +22,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
-import ringtone.app.SearchBarHelper;
+import app.SearchBarHelper;
 
 import gechenghuayin.tingyue3.ApplicationController;
 import gechenghuayin.tingyue3.BendStoreActivity;
@@ -182,6 +182,7 @@ public class MeFragment extends Fragment implements View.OnClickListener{
 				ApplicationController.getPreferences().edit().putBoolean("sp_key_eye_shield_switch", true).commit();
 				ApplicationController.getInstance().eyeShieldEnabled = true;
 			}
+			activity.applyEyeShield();
 			break;
 		case R.id.rl_me_evaluate:
 			if (isMarketAvailable(getActivity())) {

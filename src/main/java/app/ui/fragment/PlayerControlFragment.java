@@ -21,14 +21,14 @@ import android.widget.Toast;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
-import ringtone.app.DownloadTask;
-import ringtone.app.FavoriteStore;
-import ringtone.app.FileHelper;
+import app.DownloadTask;
+import app.FavoriteStore;
+import app.FileHelper;
 
-import ringtone.app.util.DownloadManager;
-import ringtone.app.util.NetworkChecker;
-import ringtone.app.util.PlayQueue;
-import ringtone.app.util.TimeFormatter;
+import app.util.DownloadManager;
+import app.util.NetworkChecker;
+import app.util.PlayQueue;
+import app.util.TimeFormatter;
 
 import gechenghuayin.tingyue3.BaseActivity;
 import gechenghuayin.tingyue3.R;

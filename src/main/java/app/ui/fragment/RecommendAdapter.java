@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.android.volley.toolbox.ImageLoader;
 
-import ringtone.app.model.RecommendItem;
+import app.model.RecommendItem;
 
 import gechenghuayin.tingyue3.ApplicationController;
 import gechenghuayin.tingyue3.FirstImplementionsActivity;

@@ -1,5 +1,6 @@
 package app.ui.list;
 
+import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -19,14 +20,18 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
-import app.core.EmptyItemDecoration;
-import app.core.model.RecommendItem;
-import app.core.util.PlayQueue;
-import app.core.util.SpacingItemDecoration;
+import lib.recycler.base.adapter.BaseRecyclerAdapter;
+import lib.recycler.base.adapter.holder.BaseViewHolder;
+
+import app.EmptyItemDecoration;
+import app.model.RecommendItem;
+import app.util.PlayQueue;
+import app.util.SpacingItemDecoration;
 import gechenghuayin.tingyue3.DownloadlistActivity;
 import gechenghuayin.tingyue3.R;
 
@@ -38,19 +43,19 @@ import java.util.List;
  * Lists the entries in DownloadlistActivity.downloadItems. A row tap plays the entry, and the
  * row's settings button offers to set it as a ringtone.
  */
-public class DownloadFragment extends LazyLoadFragment implements XRecyclerView.d {
+public class DownloadFragment extends LazyLoadFragment implements XRecyclerView.LoadingListener {
     public XRecyclerView recyclerView;
-    public f.g.a.a.a<RecommendItem> adapter;
+    public BaseRecyclerAdapter<RecommendItem> adapter;
     public List<RecommendItem> items = new ArrayList();
     public Handler handler = new Handler();
     public TextView loadText = null;
 
     @Override
-    public void b() {
+    public void onLoadMore() {
     }
 
     @Override
-    public void a() {
+    public void onRefresh() {
         // Runs the reload after a 500 ms delay on the main-thread handler. The activity is marked
         // not loaded until loadData finishes.
         this.handler.postDelayed(new Runnable() {
@@ -69,11 +74,11 @@ public class DownloadFragment extends LazyLoadFragment implements XRecyclerView.
     @Override
     public void initViews() {
         this.recyclerView = this.rootView.findViewById(R.id.recyclerview);
-        this.recyclerView.h(new SpacingItemDecoration(0, 30));
-        this.recyclerView.h(new EmptyItemDecoration());
+        this.recyclerView.addItemDecoration(new SpacingItemDecoration(0, 30));
+        this.recyclerView.addItemDecoration(new EmptyItemDecoration());
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         this.recyclerView.setLayoutManager(layoutManager);
-        this.recyclerView.h(new c.q.c.d(getActivity(), 1));
+        this.recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
         this.adapter = new DownloadAdapter(this, getActivity(), R.layout.downloaditem, this.items);
         this.recyclerView.setAdapter(this.adapter);
         this.recyclerView.setPullRefreshEnabled(true);
@@ -82,14 +87,14 @@ public class DownloadFragment extends LazyLoadFragment implements XRecyclerView.
 
     @Override
     public void onLazyLoad() {
-        this.recyclerView.K1();
+        this.recyclerView.refresh();
     }
 
     public final void loadData() {
         // Appends to items without clearing the list first.
         this.items.addAll(DownloadlistActivity.downloadItems);
-        this.adapter.g();
-        this.recyclerView.L1();
+        this.adapter.notifyDataSetChanged();
+        this.recyclerView.refreshComplete();
         this.activity.setLoaded(true);
         this.activity.setLoading(false);
     }
@@ -98,14 +103,14 @@ public class DownloadFragment extends LazyLoadFragment implements XRecyclerView.
      * Creating this holder is the only place loadText gets set, so the field stays null until the
      * footer row has been built.
      */
-    public class LoadTextHolder extends f.g.a.a.c.c_2 {
+    public class LoadTextHolder extends BaseViewHolder {
         public LoadTextHolder(Context context, View itemView) {
             super(context, itemView);
             DownloadFragment.this.loadText = (TextView) itemView.findViewById(R.id.loadtext);
         }
     }
 
-    public class DownloadAdapter extends f.g.a.a.a<RecommendItem> {
+    public class DownloadAdapter extends BaseRecyclerAdapter<RecommendItem> {
         public final DownloadFragment fragment;
         /**
          * One value is shared by every row's dialog, so the last choice made is preselected in the
@@ -118,40 +123,40 @@ public class DownloadFragment extends LazyLoadFragment implements XRecyclerView.
             this.fragment = pageFragment;
         }
 
-        public void l(f.g.a.a.c.c_2 viewHolder, int position) {
+        public void onBindViewHolder(BaseViewHolder viewHolder, int position) {
             // Positions at or past the end of items, such as the footer row, are left unbound.
             if (position < fragment.items.size()) {
-                viewHolder.O(R.id.itemtitle, ((RecommendItem) fragment.items.get(position)).getSecondfenlei());
-                viewHolder.O(R.id.itemmiaosu, ((RecommendItem) fragment.items.get(position)).getMiaoshu());
-                viewHolder.O(R.id.itemrenshu, ((RecommendItem) fragment.items.get(position)).getRenshu());
-                viewHolder.O(R.id.itemriqi, ((RecommendItem) fragment.items.get(position)).getShijian());
-                viewHolder.b.findViewById(R.id.settingtubutton).setOnClickListener(new DownloadSettingsListener(this, position));
-                viewHolder.b.setOnClickListener(new DownloadItemClickListener(this, position));
+                viewHolder.setText(R.id.itemtitle, ((RecommendItem) fragment.items.get(position)).getSecondfenlei());
+                viewHolder.setText(R.id.itemmiaosu, ((RecommendItem) fragment.items.get(position)).getMiaoshu());
+                viewHolder.setText(R.id.itemrenshu, ((RecommendItem) fragment.items.get(position)).getRenshu());
+                viewHolder.setText(R.id.itemriqi, ((RecommendItem) fragment.items.get(position)).getShijian());
+                viewHolder.itemView.findViewById(R.id.settingtubutton).setOnClickListener(new DownloadSettingsListener(this, position));
+                viewHolder.itemView.setOnClickListener(new DownloadItemClickListener(this, position));
             }
         }
 
         @Override
-        public int c() {
+        public int getItemCount() {
             return fragment.items.size();
         }
 
         @Override
-        public int e(int position) {
+        public int getItemViewType(int position) {
             // The position just past the last item gets view type 1, which x_2 turns into the
             // footer holder.
             if (position == fragment.items.size()) {
                 return 1;
             }
-            return super.e(position);
+            return super.getItemViewType(position);
         }
 
         @Override
-        public f.g.a.a.c.c_2 x_2(ViewGroup parent, int viewType) {
+        public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // The extra row after the last item is the load-more footer
             if (viewType == 1) {
                 return new LoadTextHolder(this.fragment.getActivity(), View.inflate(this.fragment.getActivity(), R.layout.wrecyclerview_footer, null));
             }
-            return super.x_2(parent, viewType);
+            return super.onCreateViewHolder(parent, viewType);
         }
 
         public class DownloadSettingsListener implements View.OnClickListener {
@@ -182,17 +187,17 @@ public class DownloadFragment extends LazyLoadFragment implements XRecyclerView.
                     // Choice index 0 becomes RingtoneManager type 1 (phone ringtone) and index 1
                     // becomes type 2 (notification); see ConfirmRingtoneListener.
                     String[] ringTones = new String[]{"设置为【来电铃声】", "设置为【通知铃声】"};
-                    c.b.k.b_2.a builder = new c.b.k.b_2.a(this.adapter.fragment.getActivity());
-                    builder.f(R.mipmap.icon);
-                    builder.n(((RecommendItem) this.adapter.fragment.items.get(this.position)).getSecondfenlei());
-                    builder.m(ringTones, this.adapter.selectedChoice, new RingtoneChoiceListener(this));
-                    builder.i("取消", new DialogInterface.OnClickListener() {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(this.adapter.fragment.getActivity());
+                    builder.setIcon(R.mipmap.icon);
+                    builder.setTitle(((RecommendItem) this.adapter.fragment.items.get(this.position)).getSecondfenlei());
+                    builder.setSingleChoiceItems(ringTones, this.adapter.selectedChoice, new RingtoneChoiceListener(this));
+                    builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
-                    builder.k("确定", new ConfirmRingtoneListener(this));
-                    builder.a().show();
+                    builder.setPositiveButton("确定", new ConfirmRingtoneListener(this));
+                    builder.create().show();
                 }
             }
 

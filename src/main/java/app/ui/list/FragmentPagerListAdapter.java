@@ -2,24 +2,24 @@ package app.ui.list;
 
 import androidx.fragment.app.Fragment;
 
-import c.k.a.g_2;
-import c.k.a.k_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.List;
 
 /**
  * Pager adapter over a fixed list of fragments.
  */
-public class FragmentPagerListAdapter extends k_2 {
+public class FragmentPagerListAdapter extends FragmentPagerAdapter {
     public List<Fragment> fragments;
 
-    public FragmentPagerListAdapter(List<Fragment> fragments, g_2 fm) {
+    public FragmentPagerListAdapter(List<Fragment> fragments, FragmentManager fm) {
         super(fm);
         this.fragments = fragments;
     }
 
     @Override
-    public int e() {
+    public int getCount() {
         // A null or empty list reports 0 pages. v does not check for null.
         if (fragments != null && !fragments.isEmpty())
             return fragments.size();
@@ -27,7 +27,7 @@ public class FragmentPagerListAdapter extends k_2 {
     }
 
     @Override
-    public Fragment v(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 

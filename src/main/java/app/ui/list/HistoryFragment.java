@@ -29,12 +29,12 @@ import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import lib.recycler.base.adapter.BaseRecyclerAdapter;
 import lib.recycler.base.adapter.holder.BaseViewHolder;
 
-import app.ui.EmptyItemDecoration;
-import app.ui.FavoriteStore;
+import app.EmptyItemDecoration;
+import app.FavoriteStore;
 
-import app.ui.model.RecommendItem;
-import app.ui.util.PlayQueue;
-import app.ui.util.SpacingItemDecoration;
+import app.model.RecommendItem;
+import app.util.PlayQueue;
+import app.util.SpacingItemDecoration;
 
 import gechenghuayin.tingyue3.FirstImplementionsActivity;
 import gechenghuayin.tingyue3.R;
@@ -104,6 +104,7 @@ public class HistoryFragment extends Fragment
         activity.setListPrepared(false);
 
         historyStore = new FavoriteStore(getActivity());
+        pagingStore = historyStore;
         historyList.clear();
         // Loads every stored entry at once, not a single page; later paging appends to this list.
         historyList.addAll(historyStore.getAll());
@@ -326,12 +327,12 @@ public class HistoryFragment extends Fragment
                 public void run() {
                     // The queue gets the very list shown on screen, so list positions serve
                     // directly as queue indexes.
-                    PlayQueue.setItems(listener.adapter.fragment.historyList);
+                    PlayQueue.setQueue(listener.adapter.fragment.historyList);
                     PlayService service = adapter.fragment.activity.playService;
 
                     // While the activity's playService is still null, the tap has no effect.
                     if (service != null) {
-                        service.playAt(position);
+                        service.play(position);
 
                         listener.adapter.fragment.activity.playService.currentIndex = position;
                     }
@@ -385,7 +386,7 @@ public class HistoryFragment extends Fragment
 
 
     public void stopRefreshing() {
-        recyclerView.K1();
+        recyclerView.refresh();
     }
 
 

@@ -6,16 +6,20 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.android.volley.toolbox.ImageLoader;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
-import app.core.EmptyItemDecoration;
-import app.core.model.RecommendItem;
-import app.core.util.ListRequester;
-import app.core.util.PlayQueue;
-import app.core.util.SpacingItemDecoration;
+import lib.recycler.base.adapter.BaseRecyclerAdapter;
+import lib.recycler.base.adapter.holder.BaseViewHolder;
+
+import app.EmptyItemDecoration;
+import app.model.RecommendItem;
+import app.util.ListRequester;
+import app.util.PlayQueue;
+import app.util.SpacingItemDecoration;
 import gechenghuayin.tingyue3.ApplicationController;
 import gechenghuayin.tingyue3.R;
 import gechenghuayin.tingyue3.SecFlActivity;
@@ -27,9 +31,9 @@ import java.util.List;
  * Pages through ListRequester results for the category chosen by the host's current pager item.
  * The host must be a SecFlActivity.
  */
-public class ItemListFragment extends LazyLoadFragment implements XRecyclerView.d {
+public class ItemListFragment extends LazyLoadFragment implements XRecyclerView.LoadingListener {
     public XRecyclerView recyclerView;
-    public f.g.a.a.a<RecommendItem> adapter;
+    public BaseRecyclerAdapter<RecommendItem> adapter;
     public List<RecommendItem> items = new ArrayList();
     public ImageLoader imageLoader;
     public ListRequester loader;
@@ -37,7 +41,7 @@ public class ItemListFragment extends LazyLoadFragment implements XRecyclerView.
     public TextView loadText = null;
 
     @Override
-    public void a() {
+    public void onRefresh() {
         // Runs the reload after 500 ms. items is not cleared first, and the first page is appended
         // to whatever is already there.
         this.handler.postDelayed(new Runnable() {
@@ -49,7 +53,7 @@ public class ItemListFragment extends LazyLoadFragment implements XRecyclerView.
     }
 
     @Override
-    public void b() {
+    public void onLoadMore() {
         // The offset is the current item count as a string; for example, 20 loaded items request
         // from "20". The category index comes from the pager's current item, not from this
         // fragment.
@@ -64,8 +68,8 @@ public class ItemListFragment extends LazyLoadFragment implements XRecyclerView.
     @Override
     public void initViews() {
         this.recyclerView = this.rootView.findViewById(R.id.recyclerview);
-        this.recyclerView.h(new SpacingItemDecoration(0, 30));
-        this.recyclerView.h(new EmptyItemDecoration());
+        this.recyclerView.addItemDecoration(new SpacingItemDecoration(0, 30));
+        this.recyclerView.addItemDecoration(new EmptyItemDecoration());
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         this.recyclerView.setLayoutManager(layoutManager);
         // Keeps an existing loader when the view is recreated.
@@ -79,8 +83,8 @@ public class ItemListFragment extends LazyLoadFragment implements XRecyclerView.
             @Override
             public void onFirstPageLoaded(List<RecommendItem> datas) {
                 ItemListFragment.this.items.addAll(datas);
-                ItemListFragment.this.adapter.g();
-                ItemListFragment.this.recyclerView.L1();
+                ItemListFragment.this.adapter.notifyDataSetChanged();
+                ItemListFragment.this.recyclerView.refreshComplete();
                 ItemListFragment.this.activity.setLoaded(true);
                 ItemListFragment.this.activity.setLoading(false);
                 // A first page with fewer than 10 items is treated as the end of the list. The
@@ -97,8 +101,8 @@ public class ItemListFragment extends LazyLoadFragment implements XRecyclerView.
                 if (datas.size() == 0 && ItemListFragment.this.loadText != null) {
                     ItemListFragment.this.loadText.setText("加载完成");
                 }
-                ItemListFragment.this.adapter.g();
-                ItemListFragment.this.recyclerView.J1();
+                ItemListFragment.this.adapter.notifyDataSetChanged();
+                ItemListFragment.this.recyclerView.loadMoreComplete();
             }
 
             @Override
@@ -106,10 +110,10 @@ public class ItemListFragment extends LazyLoadFragment implements XRecyclerView.
                 // Each reference is checked for null before use, so a failure still resets the
                 // refresh and the host's loading state.
                 if (ItemListFragment.this.adapter != null) {
-                    ItemListFragment.this.adapter.g();
+                    ItemListFragment.this.adapter.notifyDataSetChanged();
                 }
                 if (ItemListFragment.this.recyclerView != null) {
-                    ItemListFragment.this.recyclerView.L1();
+                    ItemListFragment.this.recyclerView.refreshComplete();
                 }
                 if (ItemListFragment.this.activity != null) {
                     ItemListFragment.this.activity.setLoaded(true);
@@ -117,7 +121,7 @@ public class ItemListFragment extends LazyLoadFragment implements XRecyclerView.
                 }
             }
         });
-        this.recyclerView.h(new c.q.c.d(getActivity(), 1));
+        this.recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
         this.adapter = new ItemListAdapter(this, getActivity(), R.layout.item, this.items);
         this.recyclerView.setAdapter(this.adapter);
         this.recyclerView.setPullRefreshEnabled(true);
@@ -126,7 +130,7 @@ public class ItemListFragment extends LazyLoadFragment implements XRecyclerView.
 
     @Override
     public void onLazyLoad() {
-        this.recyclerView.K1();
+        this.recyclerView.refresh();
     }
 
     public final void reloadFirstPage() {
@@ -137,14 +141,14 @@ public class ItemListFragment extends LazyLoadFragment implements XRecyclerView.
     /**
      * Creating this holder is the only place loadText gets set.
      */
-    public class FooterHolder extends f.g.a.a.c.c_2 {
+    public class FooterHolder extends BaseViewHolder {
         public FooterHolder(Context context, View itemView) {
             super(context, itemView);
             ItemListFragment.this.loadText = (TextView) itemView.findViewById(R.id.loadtext);
         }
     }
 
-    public class ItemListAdapter extends f.g.a.a.a<RecommendItem> {
+    public class ItemListAdapter extends BaseRecyclerAdapter<RecommendItem> {
         public final ItemListFragment fragment;
 
         public ItemListAdapter(ItemListFragment pageFragment, Context context, int id, List<RecommendItem> datas) {
@@ -152,40 +156,40 @@ public class ItemListFragment extends LazyLoadFragment implements XRecyclerView.
             this.fragment = pageFragment;
         }
 
-        public void l(f.g.a.a.c.c_2 viewHolder, int position) {
+        public void onBindViewHolder(BaseViewHolder viewHolder, int position) {
             // Positions at or past the end of items, such as the footer row, are left unbound.
             if (position < this.fragment.items.size()) {
-                viewHolder.O(R.id.itemtitle, ((RecommendItem) this.fragment.items.get(position)).getThreefenlei());
-                viewHolder.O(R.id.itemmiaosu, ((RecommendItem) this.fragment.items.get(position)).getMiaoshu());
-                viewHolder.O(R.id.itemrenshu, ((RecommendItem) this.fragment.items.get(position)).getRenshu());
-                viewHolder.O(R.id.itemriqi, ((RecommendItem) this.fragment.items.get(position)).getShijian());
-                viewHolder.b.findViewById(R.id.downloadbutton).setOnClickListener(new ItemDownloadClickListener(this, position));
-                viewHolder.b.setOnClickListener(new ItemClickListener(this, position));
+                viewHolder.setText(R.id.itemtitle, ((RecommendItem) this.fragment.items.get(position)).getThreefenlei());
+                viewHolder.setText(R.id.itemmiaosu, ((RecommendItem) this.fragment.items.get(position)).getMiaoshu());
+                viewHolder.setText(R.id.itemrenshu, ((RecommendItem) this.fragment.items.get(position)).getRenshu());
+                viewHolder.setText(R.id.itemriqi, ((RecommendItem) this.fragment.items.get(position)).getShijian());
+                viewHolder.itemView.findViewById(R.id.downloadbutton).setOnClickListener(new ItemDownloadClickListener(this, position));
+                viewHolder.itemView.setOnClickListener(new ItemClickListener(this, position));
             }
         }
 
         @Override
-        public int c() {
+        public int getItemCount() {
             return this.fragment.items.size();
         }
 
         @Override
-        public int e(int position) {
+        public int getItemViewType(int position) {
             // The position just past the last item gets view type 1, which x_2 turns into the
             // footer holder.
             if (position == this.fragment.items.size()) {
                 return 1;
             }
-            return super.e(position);
+            return super.getItemViewType(position);
         }
 
         @Override
-        public f.g.a.a.c.c_2 x_2(ViewGroup parent, int viewType) {
+        public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // The extra row after the last item is the load-more footer
             if (viewType == 1) {
                 return new FooterHolder(this.fragment.getActivity(), View.inflate(this.fragment.getActivity(), R.layout.wrecyclerview_footer, null));
             }
-            return super.x_2(parent, viewType);
+            return super.onCreateViewHolder(parent, viewType);
         }
 
         public class ItemDownloadClickListener implements View.OnClickListener {

@@ -15,10 +15,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
+
+import lib.recycler.base.adapter.BaseRecyclerAdapter;
+import lib.recycler.base.adapter.holder.BaseViewHolder;
 
 import app.EmptyItemDecoration;
 import app.model.RecommendItem;
@@ -35,7 +39,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class TopicFragment extends LazyLoadFragment implements
-		XRecyclerView.d {
+		XRecyclerView.LoadingListener {
 	
 	public XRecyclerView listView;
 	/**
@@ -44,7 +48,7 @@ public class TopicFragment extends LazyLoadFragment implements
 	 */
 	public List<RecommendItem> items = new ArrayList<>();
 	public com.android.volley.toolbox.ImageLoader imageLoader;
-	public f.g.a.a.a<RecommendItem> adapter;
+	public BaseRecyclerAdapter<RecommendItem> adapter;
 	public ListRequester loader;
 	public Handler handler = new Handler();
 	/**
@@ -56,7 +60,7 @@ public class TopicFragment extends LazyLoadFragment implements
 	
 	// pull to refresh: reload the first page after a short delay
 	@Override
-	public void a() {
+	public void onRefresh() {
 
 		// After 500 ms, clears the activity's loading flag and requests offset "0"; onRefreshed or
 		// onError later sets it back to true.
@@ -74,11 +78,11 @@ public class TopicFragment extends LazyLoadFragment implements
 
 	// load more: request the page that follows the items already shown
 	@Override
-	public void b() {
+	public void onLoadMore() {
 		// The offset is the count already held, e.g. 20 items shown sends "20". The title comes
 		// from the activity's titles at the current ViewPager page, so the host must be a
 		// zhuantiActivity or the cast throws ClassCastException.
-		loader.requestNextPage("", ((zhuantiActivity) activity).titles[((zhuantiActivity) activity).viewPager.getCurrentItem()],"","2",Integer.toString(items.size()));
+		loader.loadNextPage("", ((zhuantiActivity) activity).titles[((zhuantiActivity) activity).viewPager.getCurrentItem()],"","2",Integer.toString(items.size()));
 
 	}
 
@@ -87,8 +91,8 @@ public class TopicFragment extends LazyLoadFragment implements
 	public void initViews() {
 		listView = (XRecyclerView) rootView.findViewById(R.id.recyclerview);
 		SpacingItemDecoration spacingItemDecoration = new SpacingItemDecoration(0, 30);
-		listView.h(spacingItemDecoration);
-		listView.h(new EmptyItemDecoration());
+		listView.addItemDecoration(spacingItemDecoration);
+		listView.addItemDecoration(new EmptyItemDecoration());
 		listView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
 		// Kept across later initViews calls, so the loader is fetched only once per fragment
@@ -102,12 +106,12 @@ public class TopicFragment extends LazyLoadFragment implements
 		loader.setCallback(new ListRequester.LoadCallback() {
 
 			@Override
-			public void onRefreshed(List<RecommendItem> initData) {
+			public void onFirstPageLoaded(List<RecommendItem> initData) {
 				// The first page is added to whatever items already holds; nothing is cleared
 				// here.
 				items.addAll(initData);
-				adapter.g();
-				listView.L1();
+				adapter.notifyDataSetChanged();
+				listView.refreshComplete();
 
 				activity.setLoading(true);
 				activity.setRefreshing(false);
@@ -121,7 +125,7 @@ public class TopicFragment extends LazyLoadFragment implements
 			}
 
 			@Override
-			public void onLoadedMore(List<RecommendItem> moreData) {
+			public void onNextPageLoaded(List<RecommendItem> moreData) {
 				items.addAll(moreData);
 				
 				// Only an empty next page marks the end, so one more request is made after a short
@@ -131,20 +135,20 @@ public class TopicFragment extends LazyLoadFragment implements
 					loadingText.setText("加载完成");	
 				}
 				
-				adapter.g();
-				listView.J1();
+				adapter.notifyDataSetChanged();
+				listView.loadMoreComplete();
 			}
 
 			@Override
-			public void onError() {
+			public void onLoadFailed() {
 				
 				// Every call here is null-guarded, so an error does not throw even when adapter,
 				// listView or activity is null.
 				if(adapter!=null)
-				adapter.g();
+				adapter.notifyDataSetChanged();
 				
 				if(listView!=null)
-					listView.L1();
+					listView.refreshComplete();
 				
 				if(activity!=null){
 				activity.setLoading(true);
@@ -155,7 +159,7 @@ public class TopicFragment extends LazyLoadFragment implements
 			}
 		});
 
-		listView.h(new c.q.c.d(getActivity(), 1));
+		listView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
 		adapter = new TopicAdapter(getActivity(), R.layout.item, items);
 
 		listView.setAdapter(adapter);
@@ -172,7 +176,7 @@ public class TopicFragment extends LazyLoadFragment implements
 
 	@Override
 	public void onLazyLoad() {
-		listView.K1();
+		listView.refresh();
     
 	}
 
@@ -180,29 +184,29 @@ public class TopicFragment extends LazyLoadFragment implements
 	 * Same arguments as the load-more request except the fixed offset "0".
 	 */
 	public final void requestFirstPage() {
-		loader.requestPage("", ((zhuantiActivity) activity).titles[((zhuantiActivity) activity).viewPager.getCurrentItem()],"","2","0");
+		loader.loadFirstPage("", ((zhuantiActivity) activity).titles[((zhuantiActivity) activity).viewPager.getCurrentItem()],"","2","0");
 		
 	}
 
-	public class TopicAdapter extends f.g.a.a.a {
+	public class TopicAdapter extends BaseRecyclerAdapter {
 		public TopicAdapter(Context context, int layoutResId,
 				List<RecommendItem> items) {
 			super(context, layoutResId, items);
 		}
 
-		public void l(f.g.a.a.c.c_2 baseHolder, final int position) {
+		public void onBindViewHolder(BaseViewHolder baseHolder, final int position) {
 			// The footer row sits at position items.size(), so any position from there on skips
 			// binding.
 			if (position < items.size()) {
 				
 				
-				baseHolder.O(R.id.itemtitle,items.get(position).getThreefenlei());
-				baseHolder.O(R.id.itemmiaosu,items.get(position).getMiaoshu());
-				baseHolder.O(R.id.itemrenshu,items.get(position).getRenshu());
-				baseHolder.O(R.id.itemriqi,items.get(position).getShijian());
+				baseHolder.setText(R.id.itemtitle,items.get(position).getThreefenlei());
+				baseHolder.setText(R.id.itemmiaosu,items.get(position).getMiaoshu());
+				baseHolder.setText(R.id.itemrenshu,items.get(position).getRenshu());
+				baseHolder.setText(R.id.itemriqi,items.get(position).getShijian());
 				
 				
-				View downloadView = baseHolder.b.findViewById(R.id.downloadbutton);
+				View downloadView = baseHolder.itemView.findViewById(R.id.downloadbutton);
 				
 
 				downloadView.setOnClickListener(new View.OnClickListener() {
@@ -219,7 +223,7 @@ public class TopicFragment extends LazyLoadFragment implements
 										PlayService playService =  activity.playService;
 										if (playService != null) {
 											playService.play(position);
-											activity.playService.position = position;
+											activity.playService.currentIndex = position;
 										}
 									}
 								}.start();
@@ -228,7 +232,7 @@ public class TopicFragment extends LazyLoadFragment implements
 				});
 				
 				
-				baseHolder.b.setOnClickListener(new View.OnClickListener() {
+				baseHolder.itemView.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
 						
@@ -241,7 +245,7 @@ public class TopicFragment extends LazyLoadFragment implements
 									PlayService playService = activity.playService;
 									if (playService != null) {
 										playService.play(position);
-										activity.playService.position = position;
+										activity.playService.currentIndex = position;
 									}
 								}
 							}.start();
@@ -254,32 +258,27 @@ public class TopicFragment extends LazyLoadFragment implements
 		}
 
 		@Override
-		public int c() {
+		public int getItemCount() {
 			return items.size();
 		}
 
 		@Override
-		public int e(int position) {
+		public int getItemViewType(int position) {
 			//　如果当前位置是最后一个，就显示底部View，否则显示列表View
 			if (position == items.size()) {
 				return 1;
 			} else {
-				return super.e(position);
+				return super.getItemViewType(position);
 			}
 		}
 
 		@Override
-		public void l(RecyclerView.b0 holder, int position) {
-			l((f.g.a.a.c.c_2) holder, position);
+		public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+			onBindViewHolder((BaseViewHolder) holder, position);
 		}
 
 		@Override
-		public RecyclerView.b0 n(ViewGroup parent, int viewType) {
-			return x_2(parent, viewType);
-		}
-
-		@Override
-		public f.g.a.a.c.c_2 x_2(ViewGroup parent, int viewType) {
+		public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 			// View type 1, which e returns only for position items.size(), gets the footer layout
 			// inflated without a parent.
 			if (viewType == 1) {
@@ -287,12 +286,12 @@ public class TopicFragment extends LazyLoadFragment implements
 				View footerView = View.inflate(getActivity(), R.layout.wrecyclerview_footer, null);
 				return new FooterHolder(getActivity(), footerView);
 			} else {
-				return super.x_2(parent, viewType);
+				return super.onCreateViewHolder(parent, viewType);
 			}
 		}
 	}
 
-	public class FooterHolder extends f.g.a.a.c.c_2 {
+	public class FooterHolder extends BaseViewHolder {
 
 		public FooterHolder(Context context, View itemView) {
 			super(context, itemView);

@@ -1,0 +1,19 @@
+/*
+ * The privacy policy: a title and a placeholder text.
+ */
+package gechenghuayin.tingyue3;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.widget.TextView;
+
+public class ErtouYinshiActivity extends Activity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_text);
+        ((TextView) findViewById(R.id.text_title)).setText(R.string.policy_title);
+        ((TextView) findViewById(R.id.text_body)).setText(R.string.policy_text);
+    }
+}
