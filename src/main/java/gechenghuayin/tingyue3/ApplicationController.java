@@ -66,7 +66,9 @@ public class ApplicationController extends Application {
     }
 
     public void loadData() {
+        FavoriteStore store = new FavoriteStore(this);
         favoriteList.clear();
-        favoriteList.addAll(new FavoriteStore(this).getAll());
+        favoriteList.addAll(store.getAll());
+        store.close();
     }
 }

@@ -10,6 +10,7 @@ import gechenghuayin.tingyue3.services.PlayService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.IOException;
 import java.net.BindException;
@@ -42,6 +43,11 @@ public final class TestSupport {
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, PlayService.class), service.onBind(null));
         return service;
+    }
+
+    /** As the host would: every audio source is five seconds long and ready at once. */
+    public static void describeAudio() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
     }
 
     /** Runs the main looper (its clock too) until done holds, for at most ten seconds. */
