@@ -32,6 +32,7 @@ public class FavoriteStore extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        // only version 1 exists
     }
 
     /**

@@ -102,7 +102,7 @@ public class ListRequester {
         });
     }
 
-    public static List<RecommendItem> parse(String json) throws JSONException {
+    private static List<RecommendItem> parse(String json) throws JSONException {
         JSONArray array = new JSONArray(json);
         List<RecommendItem> items = new ArrayList<>();
         for (int i = 0; i < array.length(); i++) {

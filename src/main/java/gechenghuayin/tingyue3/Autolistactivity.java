@@ -84,7 +84,7 @@ public class Autolistactivity extends Activity {
     /**
      * The server's JSON array of articles; an empty or unreadable answer gives none.
      */
-    public static List<Article> parse(String json) {
+    private static List<Article> parse(String json) {
         List<Article> list = new ArrayList<>();
         try {
             JSONArray array = new JSONArray(json);

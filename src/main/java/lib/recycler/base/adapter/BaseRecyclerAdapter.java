@@ -14,7 +14,7 @@ import lib.recycler.base.adapter.holder.BaseViewHolder;
 
 import java.util.List;
 
-public class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseViewHolder> {
+public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseViewHolder> {
     protected final Context mContext;
     protected final int mLayoutResId;
     protected final List<T> mDataList;
@@ -28,10 +28,6 @@ public class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseViewHolder>
     @Override
     public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new BaseViewHolder(mContext, LayoutInflater.from(mContext).inflate(mLayoutResId, parent, false));
-    }
-
-    @Override
-    public void onBindViewHolder(BaseViewHolder holder, int position) {
     }
 
     @Override
