@@ -2,8 +2,9 @@
  * Stand-in for the XRecyclerView library (a RecyclerView with pull-to-refresh and load-more),
  * which no package registry serves. Written from how this app calls it: a downward drag at the
  * top of the list, or refresh(), tells the listener onRefresh while pull refresh is on; coming to
- * rest with the last row shown tells it onLoadMore, once per load. refreshComplete() and
- * loadMoreComplete() end the load under way. It draws no header or footer of its own.
+ * rest with the last row shown tells it onLoadMore, once per load. loadMoreComplete() ends a
+ * load-more, refreshComplete() ends a refresh and any load-more. It draws no header or footer of
+ * its own.
  */
 package com.jcodecraeer.xrecyclerview;
 
@@ -51,8 +52,10 @@ public class XRecyclerView extends RecyclerView {
         }
     }
 
+    /** Ends the refresh and any load-more still waiting, as a reloaded list starts afresh. */
     public void refreshComplete() {
         refreshing = false;
+        loadingMore = false;
     }
 
     public void loadMoreComplete() {
