@@ -194,6 +194,10 @@ public class DownloadsTest {
         DownloadFragment page = (DownloadFragment) ((FragmentPagerListAdapter)
                 ((androidx.viewpager.widget.ViewPager) activity.findViewById(R.id.pager)).getAdapter()).getItem(0);
         waitFor(() -> page.items.size() == 2);
+        activity.setLoaded(false);
+        page.recyclerView.refresh();
+        waitFor(() -> activity.loaded);
+        assertEquals(2, page.items.size());
         shadowOf(Looper.getMainLooper()).idle();
 
         View row = page.recyclerView.getLayoutManager().findViewByPosition(1);

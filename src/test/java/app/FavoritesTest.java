@@ -137,8 +137,12 @@ public class FavoritesTest {
         waitFor(() -> service.isPlaying() && PlayQueue.items == page.historyList);
         assertEquals("收藏2", page.historyList.get(service.currentIndex).getThreefenlei());
 
+        store.insert(item("收藏3", "http://127.0.0.1:18765/files/f3.wav", "3"));
+        activity.setLoadFinished(false);
         page.recyclerView.refresh();
         waitFor(() -> activity.loadFinished);
+        assertEquals(store.getPage(0, 10).stream().map(RecommendItem::getThreefenlei).toList(),
+                page.historyList.stream().map(RecommendItem::getThreefenlei).toList());
         page.onLoadMore();
         assertEquals("加载完成", page.loadTextView.getText().toString());
     }

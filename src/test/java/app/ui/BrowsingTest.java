@@ -119,6 +119,12 @@ public class BrowsingTest {
         for (RecommendItem item : list.items) {
             assertEquals("生活", item.getSecondfenlei());
         }
+
+        // A pull-down shows the first page in place of the rows already there.
+        activity.setLoaded(false);
+        list.recyclerView.refresh();
+        waitFor(() -> activity.loaded);
+        assertEquals(10, list.items.size());
     }
 
     @Test
@@ -136,6 +142,10 @@ public class BrowsingTest {
         TopicFragment list = (TopicFragment) page(activity, 2);
         waitFor(() -> list.items.size() == 2);
         assertEquals("松弛人生·其1", list.items.get(0).getThreefenlei());
+        activity.setRefreshing(true);
+        list.listView.refresh();
+        waitFor(() -> !activity.refreshing);
+        assertEquals(2, list.items.size());
         assertEquals("松弛人生", ((TextView) activity.findViewById(R.id.pager_title)).getText().toString());
     }
 

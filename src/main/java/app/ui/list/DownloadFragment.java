@@ -91,7 +91,8 @@ public class DownloadFragment extends LazyLoadFragment implements XRecyclerView.
     }
 
     public final void loadData() {
-        // Appends to items without clearing the list first.
+        // The files take the place of the rows already listed.
+        this.items.clear();
         this.items.addAll(DownloadlistActivity.downloadItems);
         this.adapter.notifyDataSetChanged();
         this.recyclerView.refreshComplete();

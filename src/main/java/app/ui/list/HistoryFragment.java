@@ -1,6 +1,6 @@
 /*
  * Shows stored history entries in a pull-to-refresh list, lets the user delete them, and starts
- * playback from a tapped entry. onCreateView loads every stored entry; pull-down appends the first
+ * playback from a tapped entry. onCreateView loads every stored entry; pull-down swaps in the first
  * page of ten and pull-up appends the next ten, both through a second store instance. The adapter
  * and its listeners read and change the fragment's historyList directly, and the play queue
  * receives that same list. A footer row after the last entry shows load status through
@@ -168,8 +168,8 @@ public class HistoryFragment extends Fragment
 
         pagingStore = new FavoriteStore(getActivity());
         pageItems = pagingStore.getPage(0, 10);
-        // The first page is appended after whatever historyList already holds, since nothing
-        // clears it here.
+        // The first page takes the place of whatever historyList already holds.
+        historyList.clear();
         historyList.addAll(pageItems);
 
         // Fewer than ten rows, for example 7, means no second page exists, so the footer shows the

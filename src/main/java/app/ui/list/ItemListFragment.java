@@ -42,8 +42,7 @@ public class ItemListFragment extends LazyLoadFragment implements XRecyclerView.
 
     @Override
     public void onRefresh() {
-        // Runs the reload after 500 ms. items is not cleared first, and the first page is appended
-        // to whatever is already there.
+        // Runs the reload after 500 ms. The first page takes the place of the rows already there.
         this.handler.postDelayed(new Runnable() {
             public void run() {
                 ItemListFragment.this.activity.setLoaded(false);
@@ -82,6 +81,7 @@ public class ItemListFragment extends LazyLoadFragment implements XRecyclerView.
         this.loader.setCallback(new ListRequester.LoadCallback() {
             @Override
             public void onFirstPageLoaded(List<RecommendItem> datas) {
+                ItemListFragment.this.items.clear();
                 ItemListFragment.this.items.addAll(datas);
                 ItemListFragment.this.adapter.notifyDataSetChanged();
                 ItemListFragment.this.recyclerView.refreshComplete();

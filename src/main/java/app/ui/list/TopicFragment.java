@@ -2,7 +2,8 @@
  * A lazily loaded list page that fetches items through ListRequester, keyed by the host activity's
  * current tab title, and shows them in an XRecyclerView with a footer row. Pull and load-more
  * callbacks from the list call requestFirstPage or requestNextPage. Results return through the
- * LoadCallback set in initViews and are appended to the shared items list that TopicAdapter reads.
+ * LoadCallback set in initViews: the first page replaces the rows of the shared items list that
+ * TopicAdapter reads, and the next page is appended to it.
  * initViews must run before onLazyLoad or any loading callback, since it creates listView, loader
  * and adapter. Tapping a row hands the whole items list to PlayQueue and plays that position on a
  * background thread.
@@ -107,8 +108,8 @@ public class TopicFragment extends LazyLoadFragment implements
 
 			@Override
 			public void onFirstPageLoaded(List<RecommendItem> initData) {
-				// The first page is added to whatever items already holds; nothing is cleared
-				// here.
+				// The first page takes the place of whatever items already holds.
+				items.clear();
 				items.addAll(initData);
 				adapter.notifyDataSetChanged();
 				listView.refreshComplete();
