@@ -142,6 +142,7 @@ public class BrowsingTest {
         TopicFragment list = (TopicFragment) page(activity, 2);
         waitFor(() -> list.items.size() == 2);
         assertEquals("松弛人生·其1", list.items.get(0).getThreefenlei());
+        list.onLoadMore();
         activity.setRefreshing(true);
         list.listView.refresh();
         waitFor(() -> !activity.refreshing);
