@@ -3,6 +3,7 @@ package app;
 import static gechenghuayin.tingyue3.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -223,5 +224,6 @@ public class DownloadsTest {
         Uri ringtone = RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_NOTIFICATION);
         assertEquals("media", ringtone.getAuthority());
         assertTrue(ringtone.getPath().endsWith("/audio/media/1"));
+        assertNull(RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_ALARM));
     }
 }

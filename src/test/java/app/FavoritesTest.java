@@ -120,6 +120,7 @@ public class FavoritesTest {
         activity.viewPager.setCurrentItem(2);
         shadowOf(Looper.getMainLooper()).idle();
         HistoryFragment page = (HistoryFragment) ((FragmentPagerListAdapter) activity.viewPager.getAdapter()).getItem(2);
+        page.onLoadMore();
         assertEquals(3, page.historyList.size());
         View row = page.recyclerView.getLayoutManager().findViewByPosition(0);
         assertEquals("收藏0", ((TextView) row.findViewById(R.id.content)).getText().toString());

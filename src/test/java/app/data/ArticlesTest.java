@@ -78,7 +78,7 @@ public class ArticlesTest {
 
     @Test
     public void likePageListsCategoriesAndPicksThatOpenTheirArticles() {
-        likeactivity activity = Robolectric.buildActivity(likeactivity.class).setup().get();
+        likeactivity activity = Robolectric.buildActivity(likeactivity.class).setup().recreate().get();
         CategoryFragment categories = (CategoryFragment) activity.getSupportFragmentManager().findFragmentById(R.id.like_categories);
         assertEquals(10, categories.listView.getAdapter().getCount());
         shadowOf(categories.listView).performItemClick(2);

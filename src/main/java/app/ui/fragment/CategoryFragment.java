@@ -33,6 +33,12 @@ public class CategoryFragment extends Fragment {
 	public ArrayList playlist;
 
 	/**
+	 * For the framework to rebuild the fragment after a restart; it shows no entries.
+	 */
+	public CategoryFragment() {
+	}
+
+	/**
 	 * Loads page 1 once, at construction, before any view exists.
 	 */
 	public CategoryFragment(String cateid) {

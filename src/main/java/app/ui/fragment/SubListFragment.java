@@ -35,6 +35,9 @@ public class SubListFragment extends Fragment {
      */
     public List<SongItem> items=new ArrayList<SongItem>();
 
+    public SubListFragment() {
+    }
+
     public SubListFragment(List<Article> list) {
     }
 

@@ -301,7 +301,7 @@ public class DownloadFragment extends LazyLoadFragment implements XRecyclerView.
         values.put("is_music", Boolean.valueOf(true));
         Uri ringtoneloadstring = MediaStore.Audio.Media.getContentUriForPath(sdfile.getAbsolutePath());
         Uri loadstring = null;
-        String curRingtoneId = "";
+        String curRingtoneId = null;
 
         try {
             // Looks for an existing media row with the same file path. If one is found, its _ID is
@@ -310,6 +310,7 @@ public class DownloadFragment extends LazyLoadFragment implements XRecyclerView.
             if (cursor.moveToFirst()) {
                 curRingtoneId = cursor.getString(cursor.getColumnIndex(Media._ID));
             }
+            cursor.close();
             loadstring = context.getContentResolver().insert(ringtoneloadstring, values);
         } catch (Exception e) {
             e.printStackTrace();
