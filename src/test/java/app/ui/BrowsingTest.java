@@ -112,8 +112,9 @@ public class BrowsingTest {
         assertEquals("300", ((TextView) row.findViewById(R.id.itemrenshu)).getText().toString());
         assertEquals("2026-11-01", ((TextView) row.findViewById(R.id.itemriqi)).getText().toString());
 
-        // Reaching the last row asks for the page at offset 10: the category's last two entries.
-        list.recyclerView.smoothScrollToPosition(9);
+        // Reaching the footer after the tenth row asks for the page at offset 10: the category's
+        // last two entries.
+        list.recyclerView.smoothScrollToPosition(10);
         waitFor(() -> list.items.size() == 12);
         assertEquals("生活第12集", list.items.get(11).getThreefenlei());
         for (RecommendItem item : list.items) {

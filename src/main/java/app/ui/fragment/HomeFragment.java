@@ -202,13 +202,14 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
 			@Override
 			public void onLoadFailed() {
 
-				// Each collaborator is null-checked, so a failure only refreshes what exists and
-				// hides the loading indicator.
+				// Each collaborator is null-checked, so a failure only refreshes what exists, ends
+				// the refresh or load-more and hides the loading indicator.
 				if (getRecommendAdapter(HomeFragment.this) != null)
 					getRecommendAdapter(HomeFragment.this).notifyDataSetChanged();
 
 				if (getRecyclerView(HomeFragment.this) != null) {
 					getRecyclerView(HomeFragment.this).refreshComplete();
+					getRecyclerView(HomeFragment.this).loadMoreComplete();
 				}
 				if (activity != null)
 					activity.showLoading(false);

@@ -35,7 +35,7 @@ public class NumberedImageAdapter extends BaseAdapter {
      * Next badge background index. It is shared by all rows, so colors follow the order of getView
      * calls rather than row positions.
      */
-    private int colorIndex = 1;
+    private int colorIndex = 0;
 
     private int displayMode;
 
@@ -88,10 +88,9 @@ public class NumberedImageAdapter extends BaseAdapter {
 
             // display the index number
             itemNumber.setText(String.valueOf(position + 1));
-            // The cycle wraps back to 1, so it runs over indexes 1 to 4; a fresh adapter drawing
-            // five rows uses 1, 2, 3, 4, 1.
+            // The cycle wraps back to 0, so a fresh adapter drawing six rows uses 0, 1, 2, 3, 4, 0.
             if (colorIndex >= backgroundIds.length)
-                colorIndex = 1;
+                colorIndex = 0;
                itemNumber
                        .setBackgroundResource(backgroundIds[colorIndex++]);
 

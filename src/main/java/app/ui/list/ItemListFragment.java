@@ -108,12 +108,13 @@ public class ItemListFragment extends LazyLoadFragment implements XRecyclerView.
             @Override
             public void onLoadFailed() {
                 // Each reference is checked for null before use, so a failure still resets the
-                // refresh and the host's loading state.
+                // refresh, the load-more and the host's loading state.
                 if (ItemListFragment.this.adapter != null) {
                     ItemListFragment.this.adapter.notifyDataSetChanged();
                 }
                 if (ItemListFragment.this.recyclerView != null) {
                     ItemListFragment.this.recyclerView.refreshComplete();
+                    ItemListFragment.this.recyclerView.loadMoreComplete();
                 }
                 if (ItemListFragment.this.activity != null) {
                     ItemListFragment.this.activity.setLoaded(true);
@@ -170,7 +171,8 @@ public class ItemListFragment extends LazyLoadFragment implements XRecyclerView.
 
         @Override
         public int getItemCount() {
-            return this.fragment.items.size();
+            // One extra row is the load-more footer.
+            return this.fragment.items.size() + 1;
         }
 
         @Override

@@ -148,8 +148,10 @@ public class TopicFragment extends LazyLoadFragment implements
 				if(adapter!=null)
 				adapter.notifyDataSetChanged();
 				
-				if(listView!=null)
+				if(listView!=null) {
 					listView.refreshComplete();
+					listView.loadMoreComplete();
+				}
 				
 				if(activity!=null){
 				activity.setLoading(true);
@@ -260,7 +262,8 @@ public class TopicFragment extends LazyLoadFragment implements
 
 		@Override
 		public int getItemCount() {
-			return items.size();
+			// One extra row is the load-more footer.
+			return items.size() + 1;
 		}
 
 		@Override
