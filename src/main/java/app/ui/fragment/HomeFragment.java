@@ -56,7 +56,7 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
 	private FirstImplementionsActivity activity;
 
 	/**
-	 * Every item from the last full load; onLoaded replaces it and onMoreLoaded appends to it.
+	 * Every item from the last full load; onFirstPageLoaded replaces it and onNextPageLoaded appends to it.
 	 */
 	private List<RecommendItem> theAllList=new ArrayList<>();
 
@@ -112,7 +112,7 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
 	}
 
 	/**
-	 * Builds its cells from secondSectionItems, so it must run after onLoaded has refilled that
+	 * Builds its cells from secondSectionItems, so it must run after onFirstPageLoaded has refilled that
 	 * list; each call adds another grid to the container.
 	 */
 	public void addCategoryGrid()
@@ -238,7 +238,7 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
 
 	/**
 	 * Rows come from list, while the adapter and click handler use filteredItems; the two agree
-	 * only when list is the result of the latest filterByFirstCategory call, as in onLoaded.
+	 * only when list is the result of the latest filterByFirstCategory call, as in onFirstPageLoaded.
 	 */
 	public void addRecommendList(List<RecommendItem> list)
 	{

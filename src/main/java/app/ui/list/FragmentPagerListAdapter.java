@@ -20,7 +20,7 @@ public class FragmentPagerListAdapter extends FragmentPagerAdapter {
 
     @Override
     public int getCount() {
-        // A null or empty list reports 0 pages. v does not check for null.
+        // A null or empty list reports 0 pages. getItem does not check for null.
         if (fragments != null && !fragments.isEmpty())
             return fragments.size();
         return 0;

@@ -63,8 +63,8 @@ public class TopicFragment extends LazyLoadFragment implements
 	@Override
 	public void onRefresh() {
 
-		// After 500 ms, clears the activity's loading flag and requests offset "0"; onRefreshed or
-		// onError later sets it back to true.
+		// After 500 ms, clears the activity's loading flag and requests offset "0"; onFirstPageLoaded
+		// or onLoadFailed later sets it back to true.
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -283,7 +283,7 @@ public class TopicFragment extends LazyLoadFragment implements
 
 		@Override
 		public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-			// View type 1, which e returns only for position items.size(), gets the footer layout
+			// View type 1, which getItemViewType returns only for position items.size(), gets the footer layout
 			// inflated without a parent.
 			if (viewType == 1) {
 				//实例化底部View
