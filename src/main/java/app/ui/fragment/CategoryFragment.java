@@ -1,6 +1,7 @@
 package app.ui.fragment;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -65,7 +66,7 @@ public class CategoryFragment extends Fragment {
 		}
 		listView = (ListView) view.findViewById(R.id.ListView1);
 		// A transparent selector hides the default press highlight.
-		listView.setSelector(new ColorDrawable(0));
+		listView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		adapter = new NumberedImageAdapter(getActivity(), data, 1);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new ItemClickHandler());

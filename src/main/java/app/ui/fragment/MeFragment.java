@@ -135,11 +135,11 @@ public class MeFragment extends Fragment implements View.OnClickListener{
 	 * again after granting. Below 23 it always returns true.
 	 */
 	public boolean hasStoragePermission() {
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			int permission = ContextCompat.checkSelfPermission(getActivity(),
-					"android.permission.READ_EXTERNAL_STORAGE");
+					android.Manifest.permission.READ_EXTERNAL_STORAGE);
 			int permission2 = ContextCompat.checkSelfPermission(getActivity(),
-					"android.permission.WRITE_EXTERNAL_STORAGE");
+					android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
 			if (permission != PackageManager.PERMISSION_GRANTED
 					|| permission2 != PackageManager.PERMISSION_GRANTED) {
 				Log.v("juno", "Permission is revoked");

@@ -81,7 +81,7 @@ public class RecommendAdapter extends BaseAdapter {
 			SpannableStringBuilder  style=new SpannableStringBuilder((CharSequence)item.get("content"));
 			// The span covers only the first character, so content must be non-empty or setSpan
 			// throws IndexOutOfBoundsException.
-			style.setSpan(new ForegroundColorSpan(Color.rgb(255,0,0)), 0, 1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+			style.setSpan(new ForegroundColorSpan(Color.RED), 0, 1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 			content.setText(style);
 
 		}else{

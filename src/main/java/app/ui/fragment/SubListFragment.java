@@ -6,6 +6,7 @@
 package app.ui.fragment;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -62,8 +63,8 @@ public class SubListFragment extends Fragment {
 
         listView = (ListView) listFragment.findViewById(R.id.ListView1);
 
-        // A ColorDrawable of color 0 is fully transparent, so pressed rows show no highlight.
-        listView.setSelector(new ColorDrawable(0));
+        // A transparent selector means pressed rows show no highlight.
+        listView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
         listAdapter = new NumberedImageAdapter(getActivity(), imageItem, 1);
 

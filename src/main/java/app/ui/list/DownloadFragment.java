@@ -78,7 +78,7 @@ public class DownloadFragment extends LazyLoadFragment implements XRecyclerView.
         this.recyclerView.addItemDecoration(new EmptyItemDecoration());
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         this.recyclerView.setLayoutManager(layoutManager);
-        this.recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+        this.recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
         this.adapter = new DownloadAdapter(this, getActivity(), R.layout.downloaditem, this.items);
         this.recyclerView.setAdapter(this.adapter);
         this.recyclerView.setPullRefreshEnabled(true);
@@ -175,13 +175,13 @@ public class DownloadFragment extends LazyLoadFragment implements XRecyclerView.
                 // Permissions are checked one at a time. Each tap opens at most one system screen,
                 // so the user taps again after granting it. The dialog appears only once
                 // write-settings and, from API 30, all-files access are both held.
-                if (Build.VERSION.SDK_INT >= 23 && !Settings.System.canWrite(this.adapter.fragment.getActivity())) {
-                    intent = new Intent("android.settings.action.MANAGE_WRITE_SETTINGS");
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.System.canWrite(this.adapter.fragment.getActivity())) {
+                    intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                     intent.setData(Uri.parse("package:" + this.adapter.fragment.getActivity().getPackageName()));
-                    intent.addFlags(268435456);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     this.adapter.fragment.startActivity(intent);
-                } else if (Build.VERSION.SDK_INT >= 30 && !Environment.isExternalStorageManager()) {
-                    intent = new Intent("android.settings.MANAGE_APP_ALL_FILES_ACCESS_PERMISSION");
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !Environment.isExternalStorageManager()) {
+                    intent = new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION);
                     intent.setData(Uri.parse("package:" + this.adapter.fragment.getActivity().getPackageName()));
                     this.adapter.fragment.startActivity(intent);
                 } else {
@@ -230,10 +230,10 @@ public class DownloadFragment extends LazyLoadFragment implements XRecyclerView.
                     // Any choice other than 0 or 1 closes the dialog and does nothing.
                     switch (this.settingsListener.adapter.selectedChoice) {
                         case 0:
-                            setRingtone(this.settingsListener.adapter.fragment.getActivity(), 1, ((RecommendItem) this.settingsListener.adapter.fragment.items.get(this.settingsListener.position)).getYinpin(), ((RecommendItem) this.settingsListener.adapter.fragment.items.get(this.settingsListener.position)).getSecondfenlei());
+                            setRingtone(this.settingsListener.adapter.fragment.getActivity(), RingtoneManager.TYPE_RINGTONE, ((RecommendItem) this.settingsListener.adapter.fragment.items.get(this.settingsListener.position)).getYinpin(), ((RecommendItem) this.settingsListener.adapter.fragment.items.get(this.settingsListener.position)).getSecondfenlei());
                             return;
                         case 1:
-                            setRingtone(this.settingsListener.adapter.fragment.getActivity(), 2, ((RecommendItem) this.settingsListener.adapter.fragment.items.get(this.settingsListener.position)).getYinpin(), ((RecommendItem) this.settingsListener.adapter.fragment.items.get(this.settingsListener.position)).getSecondfenlei());
+                            setRingtone(this.settingsListener.adapter.fragment.getActivity(), RingtoneManager.TYPE_NOTIFICATION, ((RecommendItem) this.settingsListener.adapter.fragment.items.get(this.settingsListener.position)).getYinpin(), ((RecommendItem) this.settingsListener.adapter.fragment.items.get(this.settingsListener.position)).getSecondfenlei());
                             return;
                         default:
                             return;
@@ -287,18 +287,18 @@ public class DownloadFragment extends LazyLoadFragment implements XRecyclerView.
     public static void setRingtone(Context context, int ringtoneType, String songPath, String title) {
         // Current defaults are read before the insert so they can be compared with this file's
         // existing row.
-        Uri uri = RingtoneManager.getActualDefaultRingtoneUri(context, 1);
-        Uri soundUri = RingtoneManager.getActualDefaultRingtoneUri(context, 2);
-        Uri alarmUri = RingtoneManager.getActualDefaultRingtoneUri(context, 4);
+        Uri uri = RingtoneManager.getActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE);
+        Uri soundUri = RingtoneManager.getActualDefaultRingtoneUri(context, RingtoneManager.TYPE_NOTIFICATION);
+        Uri alarmUri = RingtoneManager.getActualDefaultRingtoneUri(context, RingtoneManager.TYPE_ALARM);
         File sdfile = new File(songPath);
         ContentValues values = new ContentValues();
         values.put("_data", sdfile.getAbsolutePath());
         values.put("title", title);
         values.put("mime_type", "audio/mp3");
-        values.put("is_ringtone", Boolean.valueOf(true));
-        values.put("is_notification", Boolean.valueOf(true));
-        values.put("is_alarm", Boolean.valueOf(true));
-        values.put("is_music", Boolean.valueOf(true));
+        values.put("is_ringtone", true);
+        values.put("is_notification", true);
+        values.put("is_alarm", true);
+        values.put("is_music", true);
         Uri ringtoneloadstring = MediaStore.Audio.Media.getContentUriForPath(sdfile.getAbsolutePath());
         Uri loadstring = null;
         String curRingtoneId = null;
@@ -330,22 +330,22 @@ public class DownloadFragment extends LazyLoadFragment implements XRecyclerView.
                 alarmId = alarmUri.getLastPathSegment();
             }
             // A default that already pointed at this file's existing entry moves to the new entry as well
-            Uri newRingtoneUri = ringtoneType == 1 || ringtoneId.equals(curRingtoneId) ? loadstring : uri;
-            Uri newSoundUri = ringtoneType == 2 || soundId.equals(curRingtoneId) ? loadstring : soundUri;
-            Uri newAlarmUri = ringtoneType == 4 || alarmId.equals(curRingtoneId) ? loadstring : alarmUri;
+            Uri newRingtoneUri = ringtoneType == RingtoneManager.TYPE_RINGTONE || ringtoneId.equals(curRingtoneId) ? loadstring : uri;
+            Uri newSoundUri = ringtoneType == RingtoneManager.TYPE_NOTIFICATION || soundId.equals(curRingtoneId) ? loadstring : soundUri;
+            Uri newAlarmUri = ringtoneType == RingtoneManager.TYPE_ALARM || alarmId.equals(curRingtoneId) ? loadstring : alarmUri;
             // Always writes all three defaults, including the ones left unchanged.
-            RingtoneManager.setActualDefaultRingtoneUri(context, 1, newRingtoneUri);
-            RingtoneManager.setActualDefaultRingtoneUri(context, 2, newSoundUri);
-            RingtoneManager.setActualDefaultRingtoneUri(context, 4, newAlarmUri);
+            RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE, newRingtoneUri);
+            RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_NOTIFICATION, newSoundUri);
+            RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_ALARM, newAlarmUri);
             switch (ringtoneType) {
-                case 1:
-                    Toast.makeText(context.getApplicationContext(), "设置来电铃声成功！", 0).show();
+                case RingtoneManager.TYPE_RINGTONE:
+                    Toast.makeText(context.getApplicationContext(), "设置来电铃声成功！", Toast.LENGTH_SHORT).show();
                     return;
-                case 2:
-                    Toast.makeText(context.getApplicationContext(), "设置通知铃声成功！", 0).show();
+                case RingtoneManager.TYPE_NOTIFICATION:
+                    Toast.makeText(context.getApplicationContext(), "设置通知铃声成功！", Toast.LENGTH_SHORT).show();
                     return;
-                case 4:
-                    Toast.makeText(context.getApplicationContext(), "设置闹钟铃声成功！", 0).show();
+                case RingtoneManager.TYPE_ALARM:
+                    Toast.makeText(context.getApplicationContext(), "设置闹钟铃声成功！", Toast.LENGTH_SHORT).show();
                     return;
                 default:
                     return;

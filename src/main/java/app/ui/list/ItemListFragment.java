@@ -122,7 +122,7 @@ public class ItemListFragment extends LazyLoadFragment implements XRecyclerView.
                 }
             }
         });
-        this.recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+        this.recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
         this.adapter = new ItemListAdapter(this, getActivity(), R.layout.item, this.items);
         this.recyclerView.setAdapter(this.adapter);
         this.recyclerView.setPullRefreshEnabled(true);

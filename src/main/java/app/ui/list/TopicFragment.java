@@ -162,7 +162,7 @@ public class TopicFragment extends LazyLoadFragment implements
 			}
 		});
 
-		listView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+		listView.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
 		adapter = new TopicAdapter(getActivity(), R.layout.item, items);
 
 		listView.setAdapter(adapter);
