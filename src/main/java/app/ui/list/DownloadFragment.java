@@ -127,10 +127,10 @@ public class DownloadFragment extends LazyLoadFragment implements XRecyclerView.
         public void onBindViewHolder(BaseViewHolder viewHolder, int position) {
             // Positions at or past the end of items, such as the footer row, are left unbound.
             if (position < fragment.items.size()) {
-                viewHolder.setText(R.id.itemtitle, ((RecommendItem) fragment.items.get(position)).getSecondfenlei());
-                viewHolder.setText(R.id.itemmiaosu, ((RecommendItem) fragment.items.get(position)).getMiaoshu());
-                viewHolder.setText(R.id.itemrenshu, ((RecommendItem) fragment.items.get(position)).getRenshu());
-                viewHolder.setText(R.id.itemriqi, ((RecommendItem) fragment.items.get(position)).getShijian());
+                viewHolder.setText(R.id.itemtitle, fragment.items.get(position).getSecondfenlei());
+                viewHolder.setText(R.id.itemmiaosu, fragment.items.get(position).getMiaoshu());
+                viewHolder.setText(R.id.itemrenshu, fragment.items.get(position).getRenshu());
+                viewHolder.setText(R.id.itemriqi, fragment.items.get(position).getShijian());
                 viewHolder.itemView.findViewById(R.id.settingtubutton).setOnClickListener(new DownloadSettingsListener(this, position));
                 viewHolder.itemView.setOnClickListener(new DownloadItemClickListener(this, position));
             }
@@ -190,7 +190,7 @@ public class DownloadFragment extends LazyLoadFragment implements XRecyclerView.
                     String[] ringTones = new String[]{"设置为【来电铃声】", "设置为【通知铃声】"};
                     AlertDialog.Builder builder = new AlertDialog.Builder(this.adapter.fragment.getActivity());
                     builder.setIcon(R.mipmap.icon);
-                    builder.setTitle(((RecommendItem) this.adapter.fragment.items.get(this.position)).getSecondfenlei());
+                    builder.setTitle(this.adapter.fragment.items.get(this.position).getSecondfenlei());
                     builder.setSingleChoiceItems(ringTones, this.adapter.selectedChoice, new RingtoneChoiceListener(this));
                     builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
@@ -230,10 +230,10 @@ public class DownloadFragment extends LazyLoadFragment implements XRecyclerView.
                     // Any choice other than 0 or 1 closes the dialog and does nothing.
                     switch (this.settingsListener.adapter.selectedChoice) {
                         case 0:
-                            setRingtone(this.settingsListener.adapter.fragment.getActivity(), RingtoneManager.TYPE_RINGTONE, ((RecommendItem) this.settingsListener.adapter.fragment.items.get(this.settingsListener.position)).getYinpin(), ((RecommendItem) this.settingsListener.adapter.fragment.items.get(this.settingsListener.position)).getSecondfenlei());
+                            setRingtone(this.settingsListener.adapter.fragment.getActivity(), RingtoneManager.TYPE_RINGTONE, this.settingsListener.adapter.fragment.items.get(this.settingsListener.position).getYinpin(), this.settingsListener.adapter.fragment.items.get(this.settingsListener.position).getSecondfenlei());
                             return;
                         case 1:
-                            setRingtone(this.settingsListener.adapter.fragment.getActivity(), RingtoneManager.TYPE_NOTIFICATION, ((RecommendItem) this.settingsListener.adapter.fragment.items.get(this.settingsListener.position)).getYinpin(), ((RecommendItem) this.settingsListener.adapter.fragment.items.get(this.settingsListener.position)).getSecondfenlei());
+                            setRingtone(this.settingsListener.adapter.fragment.getActivity(), RingtoneManager.TYPE_NOTIFICATION, this.settingsListener.adapter.fragment.items.get(this.settingsListener.position).getYinpin(), this.settingsListener.adapter.fragment.items.get(this.settingsListener.position).getSecondfenlei());
                             return;
                         default:
                             return;

@@ -112,7 +112,7 @@ public class HistoryFragment extends Fragment
         adapter = new HistoryAdapter(this, getActivity(),
                 R.layout.historyitem, historyList);
 
-        recyclerView.setAdapter((HistoryAdapter) adapter);
+        recyclerView.setAdapter(adapter);
 
         recyclerView.setPullRefreshEnabled(true);
         recyclerView.setLoadingListener(this);

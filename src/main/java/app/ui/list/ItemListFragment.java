@@ -160,10 +160,10 @@ public class ItemListFragment extends LazyLoadFragment implements XRecyclerView.
         public void onBindViewHolder(BaseViewHolder viewHolder, int position) {
             // Positions at or past the end of items, such as the footer row, are left unbound.
             if (position < this.fragment.items.size()) {
-                viewHolder.setText(R.id.itemtitle, ((RecommendItem) this.fragment.items.get(position)).getThreefenlei());
-                viewHolder.setText(R.id.itemmiaosu, ((RecommendItem) this.fragment.items.get(position)).getMiaoshu());
-                viewHolder.setText(R.id.itemrenshu, ((RecommendItem) this.fragment.items.get(position)).getRenshu());
-                viewHolder.setText(R.id.itemriqi, ((RecommendItem) this.fragment.items.get(position)).getShijian());
+                viewHolder.setText(R.id.itemtitle, this.fragment.items.get(position).getThreefenlei());
+                viewHolder.setText(R.id.itemmiaosu, this.fragment.items.get(position).getMiaoshu());
+                viewHolder.setText(R.id.itemrenshu, this.fragment.items.get(position).getRenshu());
+                viewHolder.setText(R.id.itemriqi, this.fragment.items.get(position).getShijian());
                 viewHolder.itemView.findViewById(R.id.downloadbutton).setOnClickListener(new ItemDownloadClickListener(this, position));
                 viewHolder.itemView.setOnClickListener(new ItemClickListener(this, position));
             }
