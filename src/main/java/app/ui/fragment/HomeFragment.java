@@ -140,17 +140,16 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
 					// Names are collected in secondSectionItems order, the same order
 					// buildGridData used, so the clicked position picks the matching name in the
 					// array sent to SecFlActivity.
-					String [] adatalist=new String[getSecondSectionItems(HomeFragment.this).size()];
+					String [] names=new String[secondSectionItems.size()];
 
-					for(int i=0;i<getSecondSectionItems(HomeFragment.this).size();i++) {
+					for(int i=0;i<secondSectionItems.size();i++) {
 
-						String m1=getSecondSectionItems(HomeFragment.this).get(i).getSecondfenlei();
-						adatalist[i]=m1;
+						names[i]=secondSectionItems.get(i).getSecondfenlei();
 					}
 
 
 					intent.putExtra("position", position);
-					intent.putExtra("data", adatalist);
+					intent.putExtra("data", names);
 					startActivity(intent);
 				}
 
@@ -174,18 +173,18 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
 				theAllList.clear();
 				theAllList.addAll(contentItems);
 
-				getFirstSectionItems(HomeFragment.this).clear();
-				getSecondSectionItems(HomeFragment.this).clear();
+				firstSectionItems.clear();
+				secondSectionItems.clear();
 
 				// Both sections are filled before addCategoryGrid reads secondSectionItems; title
 				// index 0 selects the first section and index 1 the second.
-				getFirstSectionItems(HomeFragment.this).addAll(applyCategoryFilter(HomeFragment.this,theAllList, getCategoryTitles(HomeFragment.this)[0]));                                           //get banner_image
-				getSecondSectionItems(HomeFragment.this).addAll(applyCategoryFilter(HomeFragment.this,theAllList, getCategoryTitles(HomeFragment.this)[1]));
+				firstSectionItems.addAll(filterByFirstCategory(theAllList, categoryTitles[0]));                                           //get banner_image
+				secondSectionItems.addAll(filterByFirstCategory(theAllList, categoryTitles[1]));
 
 				addCategoryGrid();
 				// This is the last filterByFirstCategory call, so filteredItems now holds exactly
 				// these items, which the recommendation adapter and its play queue rely on.
-				addRecommendList(applyCategoryFilter(HomeFragment.this,theAllList, "荔枝"));
+				addRecommendList(filterByFirstCategory(theAllList, "荔枝"));
 				activity.showLoading(false);
 
 			}
@@ -195,8 +194,8 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
 				// Appended items go to theAllList only; neither section list nor filteredItems is
 				// refiltered.
 				theAllList.addAll(contentItems);
-				getRecommendAdapter(HomeFragment.this).notifyDataSetChanged();
-				getRecyclerView(HomeFragment.this).loadMoreComplete();
+				recommendAdapter.notifyDataSetChanged();
+				recyclerView.loadMoreComplete();
 			}
 
 			@Override
@@ -204,12 +203,12 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
 
 				// Each collaborator is null-checked, so a failure only refreshes what exists, ends
 				// the refresh or load-more and hides the loading indicator.
-				if (getRecommendAdapter(HomeFragment.this) != null)
-					getRecommendAdapter(HomeFragment.this).notifyDataSetChanged();
+				if (recommendAdapter != null)
+					recommendAdapter.notifyDataSetChanged();
 
-				if (getRecyclerView(HomeFragment.this) != null) {
-					getRecyclerView(HomeFragment.this).refreshComplete();
-					getRecyclerView(HomeFragment.this).loadMoreComplete();
+				if (recyclerView != null) {
+					recyclerView.refreshComplete();
+					recyclerView.loadMoreComplete();
 				}
 				if (activity != null)
 					activity.showLoading(false);
@@ -226,11 +225,11 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
 	{
 		ArrayList<HashMap> imageItem = new ArrayList<>();
 
-		for(int i=0;i<getSecondSectionItems(HomeFragment.this).size();i++)
+		for(int i=0;i<secondSectionItems.size();i++)
 		{
 			HashMap map=new HashMap();
-			map.put("images",getSecondSectionItems(HomeFragment.this).get(i).getTupian());
-			map.put("fenlei",getSecondSectionItems(HomeFragment.this).get(i).getSecondfenlei());
+			map.put("images",secondSectionItems.get(i).getTupian());
+			map.put("fenlei",secondSectionItems.get(i).getSecondfenlei());
 			imageItem.add(map);
 		}
 		return imageItem;
@@ -273,7 +272,7 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
 					new Thread(){
 						public void run() {
 
-							PlayQueue.setQueue(getFilteredItems(HomeFragment.this));
+							PlayQueue.setQueue(filteredItems);
 
 							// Without a bound service nothing plays, but the queue has still been
 							// replaced.
@@ -323,46 +322,12 @@ private RecommendAdapter recommendAdapter;
 	private List<RecommendItem> firstSectionItems =new ArrayList<>() ;
 	private List<RecommendItem> filteredItems = new ArrayList<>();
 
-	/**
-	 * These static accessors take the fragment instance and return its private fields; the
-	 * anonymous callbacks above go through them.
-	 */
-	public static String[] getCategoryTitles(HomeFragment ins) {
-		return ins.categoryTitles;
-	}
-
 	private List<RecommendItem> secondSectionItems =new ArrayList<>() ;
 
 	/**
 	 * Only indexes 0 and 1 are read here, for the first and second sections.
 	 */
 	private String categoryTitles[] ={"轮播","推荐","今日必听","生活","寓言","读书","小说","英语","故事","生活常识","国学","情感"};
-
-
-	public static List<RecommendItem> getFirstSectionItems(HomeFragment ins) {
-		return ins.firstSectionItems;
-	}
-
-	public static List<RecommendItem> applyCategoryFilter(HomeFragment ins,List<RecommendItem> originalList, String categoryTitle) {
-		return ins.filterByFirstCategory(originalList, categoryTitle);
-
-	}
-
-	public static List<RecommendItem> getFilteredItems(HomeFragment ins) {
-		return ins.filteredItems;
-	}
-
-	public static List<RecommendItem> getSecondSectionItems(HomeFragment ins) {
-		return ins.secondSectionItems;
-	}
-
-	public static RecommendAdapter getRecommendAdapter(HomeFragment ins) {
-		return ins.recommendAdapter;
-	}
-
-	public static XRecyclerView getRecyclerView(HomeFragment ins) {
-		return ins.recyclerView;
-	}
 
 	/**
 	 * Keeps items whose first category equals categoryPrefix exactly, and as a side effect
@@ -372,7 +337,6 @@ private RecommendAdapter recommendAdapter;
 	 */
 	public List<RecommendItem> filterByFirstCategory(List<RecommendItem> list, String categoryPrefix) {
 		List<RecommendItem> result = new ArrayList<RecommendItem>();
-		result.clear();
 		filteredItems.clear();
 		for (int i = 0; i < list.size(); i++) {
 			if (list.get(i).getFirstfenlei().equals(categoryPrefix))

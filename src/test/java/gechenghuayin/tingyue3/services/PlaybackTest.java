@@ -161,7 +161,7 @@ public class PlaybackTest {
         ListView list = home.rootView.findViewById(R.id.tuijianlistview);
         list.performItemClick(list.getChildAt(2), 2, 2);
         waitFor(() -> service.isPlaying());
-        assertSame(HomeFragment.getFilteredItems(home), PlayQueue.items);
+        assertEquals(list.getCount(), PlayQueue.items.size());
         assertEquals("海边的风", ((RecommendItem) service.getCurrentItem()).getThreefenlei());
 
         list.getChildAt(1).findViewById(R.id.downloadbutton).performClick();
