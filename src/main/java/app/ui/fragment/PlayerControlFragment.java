@@ -61,8 +61,7 @@ public class PlayerControlFragment extends Fragment implements View.OnClickListe
 	};
 
 	public static PlayerControlFragment newInstance() {
-		PlayerControlFragment f = new PlayerControlFragment();
-		return f;
+		return new PlayerControlFragment();
 	}
 
 	public ImageView prevButton;
@@ -94,17 +93,13 @@ public class PlayerControlFragment extends Fragment implements View.OnClickListe
 		// service's position units because the bar's max is set from getDuration().
 		public void onStopTrackingTouch(SeekBar seekBar) {
 			int progress = seekBar.getProgress();
-			if (getBaseActivity(PlayerControlFragment.this).playService != null) {
-				getBaseActivity(PlayerControlFragment.this).playService.seekTo(progress);
+			if (activity.playService != null) {
+				activity.playService.seekTo(progress);
 			}
 		}
 	};
 
 	public SeekBar progressBar;
-	private static BaseActivity getBaseActivity(
-			PlayerControlFragment fragmentActivity) {
-		return fragmentActivity.activity;
-	}
 
 	/**
 	 * Reads the "huoququanxian" string from "PrefStore" and defaults to "0". A value of 0 sends
@@ -113,9 +108,8 @@ public class PlayerControlFragment extends Fragment implements View.OnClickListe
 	 */
 	public int getDownloadPermission()
 	{
-		String str2 = activity.getSharedPreferences("PrefStore",
-				Context.MODE_PRIVATE).getString("huoququanxian", "0");
-		return Integer.parseInt(str2);
+		return Integer.parseInt(activity.getSharedPreferences("PrefStore",
+				Context.MODE_PRIVATE).getString("huoququanxian", "0"));
 	}
 
 	@Override
@@ -214,8 +208,8 @@ public class PlayerControlFragment extends Fragment implements View.OnClickListe
 					activity.startActivity(intent);
 					return;
 				}
-				DownloadManager manager2 = new DownloadManager(getContext());
-				manager2.download(PlayQueue.items
+				DownloadManager manager = new DownloadManager(getContext());
+				manager.download(PlayQueue.items
 						.get(activity.playService.currentIndex)
 						.getYinpin(), PlayQueue.items
 						.get(activity.playService.currentIndex).getThreefenlei());
@@ -241,7 +235,7 @@ public class PlayerControlFragment extends Fragment implements View.OnClickListe
 					public void onComplete(String filePath) {
 						progressDialog.dismiss();
 						File file = new File(FileHelper.getLocalPath(getActivity(),
-								PlayQueue.items.get(getBaseActivity(PlayerControlFragment.this).playService.currentIndex).getYinpin()));
+								PlayQueue.items.get(activity.playService.currentIndex).getYinpin()));
 						Uri uriForFile = FileProvider.getUriForFile(getActivity(),
 								getActivity().getApplicationContext().getPackageName() + ".fileprovider",
 								file);
@@ -384,8 +378,8 @@ public class PlayerControlFragment extends Fragment implements View.OnClickListe
 		super.onStart();
 		// onControllerStart runs only when the host's class name contains
 		// "FirstImplementionsActivity". onStop always calls onControllerStop.
-		String frontFragmentName = getActivity().getClass().getName();
-		if (frontFragmentName.contains("FirstImplementionsActivity")) {
+		String hostClassName = getActivity().getClass().getName();
+		if (hostClassName.contains("FirstImplementionsActivity")) {
 			activity.onControllerStart();
 		}
 
