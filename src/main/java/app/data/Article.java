@@ -39,8 +39,8 @@ public class Article implements Serializable {
         return biaoti;
     }
 
-    public void setBiaoti(String zuowen) {
-        this.biaoti = zuowen;
+    public void setBiaoti(String biaoti) {
+        this.biaoti = biaoti;
     }
 
     public String getNianji() {

@@ -78,7 +78,7 @@ public class TopicFragment extends Fragment {
 				// Position plus the whole titles array lets the receiver find the clicked title;
 				// position 2 corresponds to titles[2].
 				intent.putExtra("position", position);
-				intent.putExtra("data", getTitles(TopicFragment.this));
+				intent.putExtra("data", titles);
 				startActivity(intent);
 			
 			}
@@ -87,9 +87,5 @@ public class TopicFragment extends Fragment {
 		
 		return v;
     }
-	
-	public static String[] getTitles(TopicFragment ins) {
-		return ins.titles;
-	}
 
 }

@@ -71,7 +71,6 @@ public class HistoryFragment extends Fragment
     public TextView loadTextView = null;
 
     public HistoryFragment() {
-        new ArrayList<>();
     }
 
     @Override
@@ -378,14 +377,14 @@ public class HistoryFragment extends Fragment
      */
     private void showIfReady() {
         if (initialized && isVisible) {
-            stopRefreshing();
+            startRefreshing();
             initialized = false;
             isVisible = false;
         }
     }
 
 
-    public void stopRefreshing() {
+    public void startRefreshing() {
         recyclerView.refresh();
     }
 
