@@ -49,15 +49,15 @@ public class RecommendAdapter extends BaseAdapter {
 		return data.size();
 	}
 
-	public Object getItem(int arg0) {
-		return data.get(arg0);
+	public Object getItem(int position) {
+		return data.get(position);
 	}
 
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
-	public View getView(final int arg0, View convertView, ViewGroup arg2) {		
+	public View getView(final int position, View convertView, ViewGroup parent) {		
 
 		if (convertView == null) {
 			// Rows may be recycled. The listener and text span are set on every call, so an old
@@ -65,16 +65,16 @@ public class RecommendAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.tuijianitem_listview, null);
 		}
-		final Map item = data.get(arg0);
+		final Map item = data.get(position);
 
 		ImageView btn=(ImageView)convertView.findViewById(R.id.downloadbutton);
-		btn.setOnClickListener(new DownloadClickListener(this,arg0));
+		btn.setOnClickListener(new DownloadClickListener(this,position));
 		
 		TextView mfenlei = (TextView) convertView.findViewById(R.id.mfenlei);
 		TextView mzishu = (TextView) convertView.findViewById(R.id.mzishu);
 
 		// The first three rows get a red leading character
-		if(arg0<3)
+		if(position<3)
 		{
 			
 			TextView content=(TextView)convertView.findViewById(R.id.tv_content);

@@ -299,24 +299,24 @@ public class DownloadFragment extends LazyLoadFragment implements XRecyclerView.
         values.put("is_notification", true);
         values.put("is_alarm", true);
         values.put("is_music", true);
-        Uri ringtoneloadstring = MediaStore.Audio.Media.getContentUriForPath(sdfile.getAbsolutePath());
-        Uri loadstring = null;
+        Uri contentUri = MediaStore.Audio.Media.getContentUriForPath(sdfile.getAbsolutePath());
+        Uri newUri = null;
         String curRingtoneId = null;
 
         try {
             // Looks for an existing media row with the same file path. If one is found, its _ID is
             // kept so the defaults that used it can be moved to the new entry.
-            Cursor cursor = context.getContentResolver().query(ringtoneloadstring, null, MediaColumns.DATA + "=?", new String[]{songPath}, null);
+            Cursor cursor = context.getContentResolver().query(contentUri, null, MediaColumns.DATA + "=?", new String[]{songPath}, null);
             if (cursor.moveToFirst()) {
                 curRingtoneId = cursor.getString(cursor.getColumnIndex(Media._ID));
             }
             cursor.close();
-            loadstring = context.getContentResolver().insert(ringtoneloadstring, values);
+            newUri = context.getContentResolver().insert(contentUri, values);
         } catch (Exception e) {
             e.printStackTrace();
         }
         // Ids are compared using the last path segment of each default URI.
-        if (loadstring != null) {
+        if (newUri != null) {
             String ringtoneId = "";
             if (uri != null) {
                 ringtoneId = uri.getLastPathSegment();
@@ -330,9 +330,9 @@ public class DownloadFragment extends LazyLoadFragment implements XRecyclerView.
                 alarmId = alarmUri.getLastPathSegment();
             }
             // A default that already pointed at this file's existing entry moves to the new entry as well
-            Uri newRingtoneUri = ringtoneType == RingtoneManager.TYPE_RINGTONE || ringtoneId.equals(curRingtoneId) ? loadstring : uri;
-            Uri newSoundUri = ringtoneType == RingtoneManager.TYPE_NOTIFICATION || soundId.equals(curRingtoneId) ? loadstring : soundUri;
-            Uri newAlarmUri = ringtoneType == RingtoneManager.TYPE_ALARM || alarmId.equals(curRingtoneId) ? loadstring : alarmUri;
+            Uri newRingtoneUri = ringtoneType == RingtoneManager.TYPE_RINGTONE || ringtoneId.equals(curRingtoneId) ? newUri : uri;
+            Uri newSoundUri = ringtoneType == RingtoneManager.TYPE_NOTIFICATION || soundId.equals(curRingtoneId) ? newUri : soundUri;
+            Uri newAlarmUri = ringtoneType == RingtoneManager.TYPE_ALARM || alarmId.equals(curRingtoneId) ? newUri : alarmUri;
             // Always writes all three defaults, including the ones left unchanged.
             RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE, newRingtoneUri);
             RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_NOTIFICATION, newSoundUri);
