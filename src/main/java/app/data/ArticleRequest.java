@@ -35,7 +35,7 @@ public class ArticleRequest {
         OkHttpClient client = new OkHttpClient();
         FormBody formBody = null;
         // isContent is unboxed here, so passing null throws NullPointerException.
-        if(isContent == true){
+        if(isContent){
             FormBody.Builder builder = new FormBody.Builder();
 
             // The content branch sends grade, title and the flag; the other branch drops title and

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import app.data.Article;
 
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.NetworkImageView;
 
 import gechenghuayin.tingyue3.ApplicationController;
 import gechenghuayin.tingyue3.R;
@@ -60,13 +59,9 @@ public class TitleListAdapter extends BaseAdapter {
                     R.layout.zwlistiteminfo, null);
 
         }
-        NetworkImageView networkImage = (NetworkImageView) convertView.findViewById(R.id.itemImageNetworkList);
         TextView title = (TextView) convertView.findViewById(R.id.itemNameList);
-        TextView summary = (TextView) convertView.findViewById(R.id.shuzView);
 
-        Article temp = items.get(position);
-        String itemTitle = temp.getBiaoti();
-        title.setText(itemTitle);
+        title.setText(items.get(position).getBiaoti());
 
         return convertView;
     }
