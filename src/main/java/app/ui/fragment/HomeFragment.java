@@ -56,7 +56,8 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
 	private FirstImplementionsActivity activity;
 
 	/**
-	 * Every item from the last full load; onFirstPageLoaded replaces it and onNextPageLoaded appends to it.
+	 * Every item from the last full load; onFirstPageLoaded replaces it and onNextPageLoaded appends
+	 * to it.
 	 */
 	private List<RecommendItem> theAllList=new ArrayList<>();
 
@@ -112,7 +113,7 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
 	}
 
 	/**
-	 * Builds its cells from secondSectionItems, so it must run after onFirstPageLoaded has refilled that
+	 * Builds its cells from secondSectionItems, so it must run after onFirstPageLoaded refilled that
 	 * list; each call adds another grid to the container.
 	 */
 	public void addCategoryGrid()

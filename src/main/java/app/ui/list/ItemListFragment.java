@@ -177,7 +177,7 @@ public class ItemListFragment extends LazyLoadFragment implements XRecyclerView.
 
         @Override
         public int getItemViewType(int position) {
-            // The position just past the last item gets view type 1, which onCreateViewHolder turns into the
+            // The position past the last item gets view type 1; onCreateViewHolder makes it the
             // footer holder.
             if (position == this.fragment.items.size()) {
                 return 1;

@@ -283,7 +283,7 @@ public class TopicFragment extends LazyLoadFragment implements
 
 		@Override
 		public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-			// View type 1, which getItemViewType returns only for position items.size(), gets the footer layout
+			// View type 1, which getItemViewType gives only position items.size(), gets the footer layout
 			// inflated without a parent.
 			if (viewType == 1) {
 				//实例化底部View
